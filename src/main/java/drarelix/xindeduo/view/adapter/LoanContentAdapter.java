@@ -1,0 +1,118 @@
+package drarelix.xindeduo.view.adapter;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+import drarelix.xindeduo.R;
+import drarelix.xindeduo.net.api.response.LoanDetailRespData;
+import drarelix.xindeduo.util.GlobalUtil;
+import drarelix.xindeduo.view.activity.BaseActivity;
+import drarelix.xindeduo.view.activity.CreditContactActivity;
+import drarelix.xindeduo.view.activity.CreditIdentityActivity;
+import drarelix.xindeduo.view.activity.WebViewActivity;
+
+public class LoanContentAdapter extends RecyclerView.Adapter<LoanContentAdapter.ViewHolder> {
+    private List<LoanDetailRespData.ItemsBean> mDatas;
+    private LayoutInflater mInflater;
+    private BaseActivity activity;
+
+    public LoanContentAdapter(BaseActivity context, List<LoanDetailRespData.ItemsBean> data) {
+        mInflater = LayoutInflater.from(context);
+        mDatas = data;
+        activity = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = mInflater.inflate(R.layout.item_credit_list, viewGroup, false);
+        final ViewHolder viewHolder = new ViewHolder(v);
+        viewHolder.mTitle = (TextView) v.findViewById(R.id.tv_credit_title);
+        viewHolder.mStatus = (TextView) v.findViewById(R.id.iv_credit_button);
+        viewHolder.mLogo = (ImageView) v.findViewById(R.id.iv_credit_logo);
+        viewHolder.rootView = (RelativeLayout) v.findViewById(R.id.rl_item);
+        viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoanDetailRespData.ItemsBean info = (LoanDetailRespData.ItemsBean) mDatas.get(viewHolder.getAdapterPosition());
+                if (info.getStatus() == 1) {
+                    if (!TextUtils.isEmpty(info.getUrl())) {//网页授权页
+                        Intent it = new Intent(activity, WebViewActivity.class);
+                        it.putExtra("id", info.getId());
+                        it.putExtra("WEBVIEW_TITLE", info.getTitle());
+                        if (info.getUrl().contains("?"))
+                            it.putExtra("WEBVIEW_URL", info.getUrl() + "&access_token=" + GlobalUtil.getToken());
+                        else
+                            it.putExtra("WEBVIEW_URL", info.getUrl() + "?access_token=" + GlobalUtil.getToken());
+                        activity.startActivity(it);
+                    } else {//原生页面，或者陆米的H5页面
+                        switch (info.getId()) {
+                            case 6:
+                                activity.startActivity(new Intent(activity, CreditIdentityActivity.class));
+                                break;
+                            case 7:
+                                activity.startActivity(new Intent(activity, CreditContactActivity.class));
+                                break;
+                            case 13://淘宝
+                                if (activity.couldEnterSDK) {
+                                    activity.gotoLMSDK("taobao");
+                                }
+                                break;
+                            case 14://账单
+                                if (activity.couldEnterSDK) {
+                                    activity.gotoLMSDK("bill");
+                                }
+                                break;
+                        }
+                    }
+                }
+            }
+        });
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        LoanDetailRespData.ItemsBean info = mDatas.get(i);
+        viewHolder.mTitle.setText(info.getTitle());
+        Glide.with(activity).load(info.getLogo()).into(viewHolder.mLogo);
+        switch (info.getStatus()) {
+            case 1:
+                viewHolder.mStatus.setText("去认证");
+                viewHolder.mStatus.setBackgroundResource(R.drawable.bg_credit_off);
+                break;
+            case 2:
+            case 3:
+                viewHolder.mStatus.setText("已认证");
+                viewHolder.mStatus.setBackgroundResource(R.drawable.bg_credit_on);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView mTitle, mStatus;
+        ImageView mLogo;
+        RelativeLayout rootView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
