@@ -45,7 +45,7 @@ public class EntryFragment extends BaseFragment {
     ImageView imageView16;
     Unbinder unbinder;
     private View view;
-    private HomeFragment.AmountReceiver amountReceiver;
+    private AmountReceiver amountReceiver;
 
     @Nullable
     @Override
@@ -80,6 +80,7 @@ public class EntryFragment extends BaseFragment {
         });
         // The matching unregister is in onDestroyView. Both calls use the activity, so the
         // registration outlives this view unless that call runs.
+        amountReceiver = new AmountReceiver(this);
         mActivity.registerReceiver(amountReceiver, new IntentFilter("updateAmount"));
     }
 
@@ -108,9 +109,9 @@ public class EntryFragment extends BaseFragment {
      * receive broadcasts while the view is bound.
      */
     public class AmountReceiver extends BroadcastReceiver {
-        private final HomeFragment fragment;
+        private final EntryFragment fragment;
 
-        public AmountReceiver(HomeFragment fragment) {
+        public AmountReceiver(EntryFragment fragment) {
             this.fragment = fragment;
         }
 

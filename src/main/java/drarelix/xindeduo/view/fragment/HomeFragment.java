@@ -191,6 +191,7 @@ public class HomeFragment extends BaseFragment {
         // Both receivers are registered on the activity and are unregistered in onDestroy, not
         // onDestroyView.
         mActivity.registerReceiver(listReceiver, new IntentFilter("updateList"));
+        amountReceiver = new AmountReceiver(this);
         mActivity.registerReceiver(amountReceiver, new IntentFilter("updateAmount"));
     }
 

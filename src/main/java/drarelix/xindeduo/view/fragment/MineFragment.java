@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment {
                     return;
                 }
 
-                popWinAvatar.showAtLocation(((MainActivity) mActivity).findViewById(R.id.layout_mine), Gravity.BOTTOM, 0, 0);
+                popWinAvatar.showAtLocation((View) ((MainActivity) mActivity).findViewById(R.id.layout_mine), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_attention:
                 if(!GlobalUtil.isLogin()){

@@ -1,0 +1,181 @@
+package drarelix.xindeduo.view.activity;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mylhyl.acp.Acp;
+import com.mylhyl.acp.AcpListener;
+import com.mylhyl.acp.AcpOptions;
+
+import java.util.Arrays;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import drarelix.xindeduo.R;
+import drarelix.xindeduo.net.BaseSubscriber;
+import drarelix.xindeduo.net.ServiceFactory;
+import drarelix.xindeduo.net.api.response.ResponseData;
+import drarelix.xindeduo.net.api.service.AppApi;
+import drarelix.xindeduo.net.api.service.UserApi;
+import drarelix.xindeduo.net.model.Advertising;
+import drarelix.xindeduo.net.model.LoanCategoryData;
+import drarelix.xindeduo.util.GlobalUtil;
+import drarelix.xindeduo.util.RequestUtils;
+import drarelix.xindeduo.view.fragment.EntryFragment;
+import drarelix.xindeduo.view.fragment.HomeFragment;
+import drarelix.xindeduo.view.fragment.HomeFragment1;
+import drarelix.xindeduo.view.fragment.MidFragment;
+import drarelix.xindeduo.view.fragment.MineFragment;
+
+/**
+ * 主页面: the five tabs, each fragment added once and then switched with show/hide.
+ */
+public class MainActivity extends BaseActivity {
+    @BindView(R.id.tab_home)
+    TextView tabHome;
+    @BindView(R.id.tab_loan)
+    TextView tabLoan;
+    @BindView(R.id.tab_credit)
+    TextView tabCredit;
+    @BindView(R.id.tab_wallet)
+    TextView tabWallet;
+    @BindView(R.id.tab_mine)
+    TextView tabMine;
+
+    private Fragment[] fragments;
+    private List<TextView> tabs;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        fragments = new Fragment[]{new HomeFragment1(), new HomeFragment(), new EntryFragment(), new MidFragment(), new MineFragment()};
+        tabs = Arrays.asList(tabHome, tabLoan, tabCredit, tabWallet, tabMine);
+        loadData();
+        showTab(0);
+    }
+
+    @OnClick({R.id.tab_home, R.id.tab_loan, R.id.tab_credit, R.id.tab_wallet, R.id.tab_mine})
+    public void onTabClicked(View view) {
+        showTab(tabs.indexOf(view));
+    }
+
+    private void showTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (current >= 0) {
+            transaction.hide(fragments[current]);
+        }
+        if (fragments[index].isAdded()) {
+            transaction.show(fragments[index]);
+        } else {
+            transaction.add(R.id.fl_content, fragments[index]);
+        }
+        transaction.commit();
+        for (int i = 0; i < tabs.size(); i++) {
+            tabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.gray));
+        }
+        current = index;
+    }
+
+    /**
+     * What the tabs read from GlobalUtil: loans page 1, categories, ads, credit items, location.
+     */
+    private void loadData() {
+        GlobalUtil.loanItemDatas.clear();
+        HomeFragment.nextPage = 2;
+        GlobalUtil.isCanLoanMore = true;
+        RequestUtils.loadMoreLoan("1");
+        RequestUtils.getCreditInfo();
+        UserApi userApi = ServiceFactory.createNewRetrofitService(UserApi.class, mActivity);
+        if (userApi != null) {
+            (GlobalUtil.isLogin() ? userApi.getAllCategory(GlobalUtil.getToken()) : userApi.getAllCategory())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<ResponseData<List<LoanCategoryData>>>() {
+                        @Override
+                        public void onNext(ResponseData<List<LoanCategoryData>> baseRespData) {
+                            if (baseRespData.success) {
+                                GlobalUtil.loanCategoryDatas.clear();
+                                GlobalUtil.loanCategoryDatas.addAll(baseRespData.data);
+                            }
+                        }
+                    });
+        }
+        AppApi appApi = ServiceFactory.createNewRetrofitService(AppApi.class, mActivity);
+        if (appApi != null) {
+            appApi.getAdvertising()
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<ResponseData<Advertising>>() {
+                        @Override
+                        public void onNext(ResponseData<Advertising> baseRespData) {
+                            if (baseRespData.success) {
+                                GlobalUtil.SetAdvertis(baseRespData.data);
+                            }
+                        }
+                    });
+        }
+        Acp.getInstance(mActivity).request(new AcpOptions.Builder()
+                        .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .build(),
+                new AcpListener() {
+                    @Override
+                    public void onGranted() {
+                        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                        for (String provider : manager.getProviders(true)) {
+                            Location location = manager.getLastKnownLocation(provider);
+                            if (location != null) {
+                                GlobalUtil.setLocation(new double[]{location.getLatitude(), location.getLongitude()});
+                                break;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions) {
+                    }
+                });
+    }
+
+    public void initShare() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "信得多：额度高、放款快的借款好帮手，推荐你也来试试！");
+        startActivity(Intent.createChooser(intent, "分享到"));
+    }
+
+    /**
+     * Typed View rather than generic: MineFragment hands R.id.layout_mine from here to
+     * PopupWindow.showAtLocation, which also takes an IBinder.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    protected void onUploadBmp(String imgUrl) {
+        Intent intent = new Intent("updateAvatar");
+        intent.putExtra("url", imgUrl);
+        sendBroadcast(intent);
+    }
+}
