@@ -94,7 +94,8 @@ public class Server {
                     send(ex, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
                 } else {
                     String text = GSON.toJson(answer);
-                    System.out.println("server: " + path + " " + (data != null ? req.data : req.form) + " -> " + text);
+                    System.out.println("server: " + path + " " + (data != null ? req.data : req.form) + " -> "
+                            + (text.length() > 200 ? text.substring(0, 200) + "…" : text));
                     send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith("img/") && store.image(path.substring(4)) != null) {

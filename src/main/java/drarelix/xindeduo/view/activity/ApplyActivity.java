@@ -1,14 +1,22 @@
 package drarelix.xindeduo.view.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.utils.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.dou361.dialogui.DialogUIUtils;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
+
+import java.util.Collections;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -84,6 +92,22 @@ public class ApplyActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Shows the fetched product as one row; a tap opens its detail.
+     */
     private void initList() {
+        CommonAdapter<LoanDetailRespData> adapter = new CommonAdapter<LoanDetailRespData>(mActivity, R.layout.item_mid_loan, Collections.singletonList(currentData)) {
+            @Override
+            protected void convert(ViewHolder viewHolder, LoanDetailRespData item, int position) {
+                viewHolder.setText(R.id.tv_name, item.getName());
+                Glide.with(mActivity).load(item.getLogo()).into((ImageView) viewHolder.getView(R.id.civ_logo));
+                viewHolder.setOnClickListener(R.id.layout_item, v -> {
+                    Intent intent = new Intent(mActivity, LoanContentActivity.class);
+                    intent.putExtra("id", item.getId());
+                    startActivity(intent);
+                });
+            }
+        };
+        ((ListView) findViewById(R.id.lv_loan)).setAdapter(adapter);
     }
 }

@@ -233,7 +233,8 @@ public class LoginActivity extends BaseActivity {
                                         // on every successful login.
                                         GlobalUtil.isCanLoanMore = true;
                                         GlobalUtil.loanItemDatas.clear();
-                                        HomeFragment.nextPage = 2 ;
+                                        HomeFragment.nextPage = 1 ;
+                                        RequestUtils.loadMoreLoan("1");
                                         GlobalUtil.setPhone(baseRespData.data.getUser().getMobile());
                                         ToastUtil.shortShow("登录成功");
                                         finish();

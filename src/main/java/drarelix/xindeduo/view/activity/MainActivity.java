@@ -42,7 +42,7 @@ import drarelix.xindeduo.view.fragment.MidFragment;
 import drarelix.xindeduo.view.fragment.MineFragment;
 
 /**
- * 主页面: the five tabs, each fragment added once and then switched with show/hide.
+ * 主页面: the five tabs, all added at start and switched with show/hide.
  */
 public class MainActivity extends BaseActivity {
     @BindView(R.id.tab_home)
@@ -67,6 +67,11 @@ public class MainActivity extends BaseActivity {
         ButterKnife.bind(this);
         fragments = new Fragment[]{new HomeFragment1(), new HomeFragment(), new EntryFragment(), new MidFragment(), new MineFragment()};
         tabs = Arrays.asList(tabHome, tabLoan, tabCredit, tabWallet, tabMine);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            transaction.add(R.id.fl_content, fragment).hide(fragment);
+        }
+        transaction.commit();
         loadData();
         showTab(0);
     }
@@ -84,12 +89,7 @@ public class MainActivity extends BaseActivity {
         if (current >= 0) {
             transaction.hide(fragments[current]);
         }
-        if (fragments[index].isAdded()) {
-            transaction.show(fragments[index]);
-        } else {
-            transaction.add(R.id.fl_content, fragments[index]);
-        }
-        transaction.commit();
+        transaction.show(fragments[index]).commit();
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.gray));
         }
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadData() {
         GlobalUtil.loanItemDatas.clear();
-        HomeFragment.nextPage = 2;
+        HomeFragment.nextPage = 1;
         GlobalUtil.isCanLoanMore = true;
         RequestUtils.loadMoreLoan("1");
         RequestUtils.getCreditInfo();
@@ -161,15 +161,6 @@ public class MainActivity extends BaseActivity {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "信得多：额度高、放款快的借款好帮手，推荐你也来试试！");
         startActivity(Intent.createChooser(intent, "分享到"));
-    }
-
-    /**
-     * Typed View rather than generic: MineFragment hands R.id.layout_mine from here to
-     * PopupWindow.showAtLocation, which also takes an IBinder.
-     */
-    @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
     }
 
     @Override

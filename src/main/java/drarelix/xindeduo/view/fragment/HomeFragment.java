@@ -92,11 +92,11 @@ public class HomeFragment extends BaseFragment {
     private CommonAdapter adapter;
     private ListReceiver listReceiver;
     /**
-     * This is the page number for the next load-more request, so the first request asks for page
-     * 2. Each 101 broadcast advances it. Because it is static, it survives recreation of the
-     * fragment.
+     * This is the page number for the next request: page 1 is loaded first, so the first
+     * load-more asks for page 2. Each 101 broadcast advances it. Because it is static, it
+     * survives recreation of the fragment.
      */
-    public static int nextPage = 2;
+    public static int nextPage = 1;
     private AmountReceiver amountReceiver;
     private DialogInterface dialogInterface;
     private LinearLayout mLayoutHeader;

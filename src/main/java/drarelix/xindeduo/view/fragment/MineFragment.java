@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment {
                         GlobalUtil.setPhone(null);
                         GlobalUtil.setToken(null);
                         GlobalUtil.loanItemDatas.clear();
-                        HomeFragment.nextPage = 2;
+                        HomeFragment.nextPage = 1;
                         GlobalUtil.isCanLoanMore = true;
                         RequestUtils.loadMoreLoan("1");
                         GlobalUtil.setAmount("");

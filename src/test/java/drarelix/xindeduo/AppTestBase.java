@@ -1,0 +1,158 @@
+package drarelix.xindeduo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import drarelix.xindeduo.net.ServiceFactory;
+import drarelix.xindeduo.net.api.request.GetVerifyCodeData;
+import drarelix.xindeduo.net.api.request.LoginReqData;
+import drarelix.xindeduo.net.api.request.RegisterReqData;
+import drarelix.xindeduo.net.api.service.UserApi;
+import drarelix.xindeduo.util.GlobalUtil;
+import drarelix.xindeduo.view.fragment.HomeFragment;
+import server.Server;
+
+/**
+ * Each test gets a fresh server stand-in on a free port, the app pointed at it, and the app's
+ * process-wide lists reset. The server's log (where its SMS codes go) is kept for smsCode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static final PrintStream OUT = System.out;
+    protected Server server;
+
+    @Before
+    public void startServer() {
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                LOG.write(b);
+                OUT.write(b);
+            }
+        }, true));
+        server = Server.start(0);
+        System.setProperty("server_url", "http://127.0.0.1:" + server.port() + "/");
+        GlobalUtil.loanItemDatas.clear();
+        GlobalUtil.loanCategoryDatas.clear();
+        GlobalUtil.creditItems = new ArrayList<>();
+        GlobalUtil.isCanLoanMore = true;
+        HomeFragment.nextPage = 1;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.setOut(OUT);
+    }
+
+    /** Runs the main looper until cond holds: RxJava answers arrive through it. */
+    protected static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The last SMS code the server sent to this phone. */
+    protected static String smsCode(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + " .*验证码 (\\d+)").matcher(LOG.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** A user registered and logged in through the app's own requests; the app holds the token. */
+    protected void loggedIn(String phone) {
+        UserApi api = ServiceFactory.createNewRetrofitService(UserApi.class, RuntimeEnvironment.getApplication());
+        api.getIdentifyCode(new GetVerifyCodeData("register", phone).encode()).toBlocking().first();
+        api.register(new RegisterReqData("secret1", phone, smsCode(phone)).encode()).toBlocking().first();
+        GlobalUtil.setToken(api.login(new LoginReqData(phone, "secret1").encode()).toBlocking().first().data.getAccess_token());
+        GlobalUtil.setLogin(true);
+        GlobalUtil.setPhone(phone);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The activity the given one started last. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The first shown TextView under view whose text starts with prefix, or null. */
+    protected static TextView withText(View view, String prefix) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown under view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,49 @@
+package drarelix.xindeduo.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import drarelix.xindeduo.AppTestBase;
+import drarelix.xindeduo.R;
+import drarelix.xindeduo.util.GlobalUtil;
+import drarelix.xindeduo.util.SpUtils;
+import drarelix.xindeduo.view.activity.MainActivity;
+import drarelix.xindeduo.view.activity.SplashActivity;
+import drarelix.xindeduo.view.activity.WelcomeGuideActivity;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchGoesThroughTheGuideToTheLoans() {
+        SplashActivity splash = start(SplashActivity.class);
+        Intent guide = next(splash);
+        assertEquals(WelcomeGuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        WelcomeGuideActivity welcome = start(WelcomeGuideActivity.class, guide);
+        welcome.findViewById(R.id.btn_enter).performClick();
+        assertFalse(SpUtils.getBoolean("first_open", true));
+        Intent main = next(welcome);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        start(MainActivity.class, main);
+        waitUntil(() -> GlobalUtil.loanItemDatas.size() == 10 && GlobalUtil.loanCategoryDatas.size() > 0
+                && GlobalUtil.GetAdvertis() != null);
+    }
+
+    @Test
+    public void laterLaunchCountsDownAndSkipsToMain() {
+        SpUtils.putBoolean("first_open", false);
+        SplashActivity splash = start(SplashActivity.class);
+        TextView skip = withText(splash.getWindow().getDecorView(), "跳过");
+        assertEquals("跳过5", skip.getText().toString());
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
