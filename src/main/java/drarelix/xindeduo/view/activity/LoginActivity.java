@@ -229,6 +229,7 @@ public class LoginActivity extends BaseActivity {
                                         // the field next time.
                                         GlobalUtil.setToken(baseRespData.data.getAccess_token());
                                         GlobalUtil.setLogin(true);
+                                        uploadLocation();
                                         // The shared loan list and HomeFragment paging are reset
                                         // on every successful login.
                                         GlobalUtil.isCanLoanMore = true;

@@ -1,0 +1,79 @@
+package drarelix.xindeduo.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import drarelix.xindeduo.AppTestBase;
+import drarelix.xindeduo.R;
+import drarelix.xindeduo.view.activity.ForgetActivity;
+import drarelix.xindeduo.view.activity.LoginActivity;
+import drarelix.xindeduo.view.activity.RegistActivity;
+
+public class PhoneRulesTest extends AppTestBase {
+    private static final String PHONE = "13800000010";
+
+    @Test
+    public void chinaPhonePrefixes() {
+        for (String p : new String[]{"130", "139", "145", "147", "150", "153", "159", "170", "178", "180", "189"}) {
+            assertTrue(p, LoginActivity.isChinaPhoneLegal(p + "12345678"));
+        }
+        for (String n : new String[]{"15412345678", "17912345678", "14612345678", "16012345678", "19012345678",
+                "12012345678", "1381234567", "138123456789", "", "+8613812345678"}) {
+            assertFalse(n, LoginActivity.isChinaPhoneLegal(n));
+        }
+    }
+
+    @Test
+    public void loginChecksPhoneThenPasswordThenPrefixBeforeAnyRequest() {
+        LoginActivity login = start(LoginActivity.class);
+        String[][] steps = {{" ", "secret1", "手机号不能为空"}, {"15412345678", " 12345 ", "密码格式有误"},
+                {"15412345678", "secret1", "请输入正确的手机号码"}};
+        for (String[] s : steps) {
+            type(login, R.id.et_user, s[0]);
+            type(login, R.id.et_psw, s[1]);
+            click(login.findViewById(R.id.btn_login));
+            assertEquals(s[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void registerChecksPhoneCodePasswordThenLengthBeforeAnyRequest() {
+        RegistActivity reg = start(RegistActivity.class);
+        String[][] steps = {{"", "123456", " 12345 ", "手机号码不能为空"}, {PHONE, "", " 12345 ", "验证码不能为空"},
+                {PHONE, "123456", " ", "密码不能为空"}, {PHONE, "123456", " 12345 ", "密码长度过短"}};
+        for (String[] s : steps) {
+            type(reg, R.id.et_user, s[0]);
+            type(reg, R.id.et_vcode, s[1]);
+            type(reg, R.id.et_psw, s[2]);
+            click(reg.findViewById(R.id.btn_reg));
+            assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void codeRequestsCheckThePhoneThenTheServerAndFreeTheButton() {
+        loggedIn(PHONE);
+        Object[][] screens = {{RegistActivity.class, PHONE, "该手机号已注册"}, {ForgetActivity.class, "13800000011", "该手机号未注册"}};
+        for (Object[] s : screens) {
+            Activity screen = start(((Class<?>) s[0]).asSubclass(Activity.class));
+            TextView send = screen.findViewById(R.id.btn_send_vcode);
+            for (String[] c : new String[][]{{" ", "电话不能为空"}, {"1380000000", "手机号格式不正确"}, {(String) s[1], (String) s[2]}}) {
+                type(screen, R.id.et_user, c[0]);
+                click(send);
+                waitForToast(c[1]);
+                assertTrue(send.isClickable());
+            }
+        }
+    }
+}
