@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,10 +68,20 @@ public abstract class AppTestBase {
         HomeFragment.nextPage = 1;
     }
 
+    /** FileProvider keeps each app folder for the process; Robolectric gives each test new ones. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @After
     public void stopServer() {
         server.stop();
         System.setOut(OUT);
+        // ButterKnife's clicks stay off until a posted runnable runs: run it before the looper is reset.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until cond holds: RxJava answers arrive through it. */
@@ -90,6 +103,11 @@ public abstract class AppTestBase {
 
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** What the server has logged so far. */
+    protected static String serverLog() {
+        return LOG.toString();
     }
 
     /** The last SMS code the server sent to this phone. */
@@ -122,9 +140,27 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Clicks the view and runs what the click posted (ButterKnife takes no second click before that). */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the activity's TextView with the given id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** The activity the given one started last. */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the given activity starts a screen (after a server answer), skipping permission requests. */
+    protected static Intent awaitNext(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = next(activity)) != null && started[0].getComponent() != null);
+        return started[0];
     }
 
     /** The first shown TextView under view whose text starts with prefix, or null. */

@@ -145,6 +145,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         noMoreData = true;
     }
 
+    @Override
     public void resetNoMoreData() {
         noMoreData = false;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.util.SpUtils;
 import drarelix.xindeduo.view.activity.MainActivity;
 import drarelix.xindeduo.view.activity.SplashActivity;
+import drarelix.xindeduo.view.activity.WebViewActivity;
 import drarelix.xindeduo.view.activity.WelcomeGuideActivity;
 
 public class StartTest extends AppTestBase {
@@ -45,5 +47,17 @@ public class StartTest extends AppTestBase {
         skip.performClick();
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loggedInAdTapOpensItsTarget() {
+        loggedIn("13800000007");
+        SpUtils.putBoolean("first_open", false);
+        SplashActivity splash = start(SplashActivity.class);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(1).performClick();
+        Intent web = awaitNext(splash);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("WEBVIEW_URL").endsWith("/site/ad/app-0"));
     }
 }

@@ -1,8 +1,11 @@
 package drarelix.xindeduo.view.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -24,6 +27,7 @@ import drarelix.xindeduo.net.api.response.ResponseData;
 import drarelix.xindeduo.net.api.service.UserApi;
 import drarelix.xindeduo.net.model.UrlResponse;
 import drarelix.xindeduo.util.GlobalUtil;
+import drarelix.xindeduo.util.RequestUtils;
 import drarelix.xindeduo.util.ToastUtil;
 import drarelix.xindeduo.view.widget.TitleBar;
 
@@ -41,10 +45,28 @@ public class BaseActivity extends Activity {
         mActivity = this;
     }
 
+    private final BroadcastReceiver creditReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            checkCredit();
+        }
+    };
+
+    /**
+     * Items done on another screen count once the fresh list arrives.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         checkCredit();
+        registerReceiver(creditReceiver, new IntentFilter("uploadCreditItems"));
+        RequestUtils.getCreditInfo();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(creditReceiver);
     }
 
     protected void initTitle(TitleBar titleBar) {

@@ -2,7 +2,6 @@ package drarelix.xindeduo.view.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -212,16 +212,13 @@ public class CreditIdentityActivity extends BaseActivity {
             // This path must stay identical to the one read back in onActivityResult.
             File file = new File(FileUtil.getTmpPath() + "/" + GlobalUtil.getTempName() + ".jpg");
 
-            // Below API 23 a file Uri is passed directly. From 23 on, a MediaStore entry pointing
-            // at the file is inserted and its content Uri is passed. Request code 1 is the one
-            // onActivityResult checks.
+            // Below API 23 a file Uri is passed directly. From 23 on, the app's FileProvider hands
+            // out a content Uri for the file. Request code 1 is the one onActivityResult checks.
             if (Build.VERSION.SDK_INT < 23) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(takePictureIntent, 1);
             } else {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                Uri uri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", file);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(takePictureIntent, 1);
             }

@@ -305,6 +305,7 @@ public class HomeFragment1 extends BaseFragment {
         rollPagerView.resume();
         // Each return to this screen restarts the list from page 1, replacing what was loaded.
         pageindex = 1;
+        refreshLayout.resetNoMoreData();
         loadMoreLoan(String.valueOf(pageindex));
         resetView();
     }

@@ -3,7 +3,6 @@ package drarelix.xindeduo.view.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -167,7 +167,7 @@ public class MineFragment extends BaseFragment {
         if(GlobalUtil.isLogin()){
             try {
                 // show the phone number with its middle digits masked
-                tvName.setText(GlobalUtil.getPhone().substring(0, 3) + "****" + GlobalUtil.getPhone().substring(8, 11));
+                tvName.setText(GlobalUtil.getPhone().substring(0, 3) + "****" + GlobalUtil.getPhone().substring(7, 11));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -335,10 +335,7 @@ public class MineFragment extends BaseFragment {
                 intent.putExtra("output", Uri.fromFile(file));
                 startActivityForResult(intent, 1);
             }else {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA,file.getAbsolutePath());
-                Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media
-                        .EXTERNAL_CONTENT_URI, contentValues);
+                Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
                 intent.putExtra("output",uri);
                 startActivityForResult(intent,1);
             }
