@@ -36,7 +36,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-@Config(qualifiers = "h640dp") // the credit list gets no height on the 470dp default screen
+@Config(qualifiers = "h640dp") // both credit rows shown
 public class LoanDetailTest extends AppTestBase {
 
     @Test

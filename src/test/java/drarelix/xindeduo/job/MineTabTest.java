@@ -40,7 +40,7 @@ public class MineTabTest extends AppTestBase {
     @Test
     public void mineTabUploadsAnAlbumAvatarOpensPagesAndOffersTheNewVersion() throws IOException {
         MainActivity main = mineTab();
-        assertEquals("136****0002", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("136****0002", ((TextView) main.findViewById(R.id.layout_mine).findViewById(R.id.tv_name)).getText().toString());
         Uri photo = Uri.parse("content://media/internal/images/media/1");
         shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         pickAvatar(main, "相册", new Intent().setData(photo));
@@ -81,7 +81,7 @@ public class MineTabTest extends AppTestBase {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(GlobalUtil.isLogin());
         assertNull(GlobalUtil.getToken());
-        assertEquals("登录/注册", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("登录/注册", ((TextView) main.findViewById(R.id.layout_mine).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.btn_quit).getVisibility());
         waitUntil(() -> HomeFragment.nextPage == 2);
         assertEquals(10, GlobalUtil.loanItemDatas.size());
