@@ -18,10 +18,13 @@ import java.time.Duration;
 
 import drarelix.xindeduo.AppTestBase;
 import drarelix.xindeduo.R;
+import drarelix.xindeduo.net.api.request.UploadApplyData;
+import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.AuditInterfaceActivity;
 import drarelix.xindeduo.view.activity.LoanContentActivity;
 import drarelix.xindeduo.view.activity.LoanFiltedActivity;
 import drarelix.xindeduo.view.activity.MatchLoanActivity;
+import drarelix.xindeduo.view.activity.WebViewSAASActivity;
 
 public class LoanListsTest extends AppTestBase {
 
@@ -57,6 +60,28 @@ public class LoanListsTest extends AppTestBase {
         loadMore(list, 12);
         waitForToast("没有更多数据");
         assertEquals(View.VISIBLE, filted.findViewById(R.id.filted_refreshlayout).getVisibility());
+    }
+
+    @Test
+    public void categoryRowsFollowTheApplicationState() {
+        loggedIn("13900000013");
+        for (String id : new String[]{"1", "2"}) {
+            LoanDetailTest.api().uploadApply(new UploadApplyData(id).encode(), GlobalUtil.getToken()).toBlocking().first();
+        }
+        LoanFiltedActivity filted = start(LoanFiltedActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LoanFiltedActivity.class).putExtra("id", 1).putExtra("title", "借款"));
+        ListView list = filted.findViewById(R.id.lv_loan);
+        loaded(list, 10);
+        String[] labels = {"审核中", "已申请", "申请"};
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(labels[i], ((TextView) row.findViewById(R.id.btn_qust_loan)).getText().toString());
+            row.findViewById(R.id.ll_root_view).performClick();
+            Intent opened = awaitNext(filted);
+            assertEquals(new String[]{AuditInterfaceActivity.class.getName(), WebViewSAASActivity.class.getName(),
+                    LoanContentActivity.class.getName()}[i], opened.getComponent().getClassName());
+            assertEquals(new int[]{1, 2, 4}[i], opened.getIntExtra("id", 0));
+        }
     }
 
     @Test
