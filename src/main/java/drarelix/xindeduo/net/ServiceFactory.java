@@ -26,13 +26,19 @@ public class ServiceFactory {
         if (info == null || !info.isConnected()) {
             return null;
         }
-        String url = System.getProperty("server_url", context.getString(R.string.server_url));
         return new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(baseUrl(context))
                 .client(CLIENT)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(clazz);
+    }
+
+    /**
+     * The server's address, ending in "/".
+     */
+    public static String baseUrl(Context context) {
+        return System.getProperty("server_url", context.getString(R.string.server_url));
     }
 }

@@ -91,10 +91,9 @@ public class BaseActivity extends Activity {
      * 淘宝/账单认证: the outside credit-data service page for this type.
      */
     public void gotoLMSDK(String type) {
-        String url = System.getProperty("server_url", getString(R.string.server_url));
         Intent intent = new Intent(mActivity, WebViewActivity.class);
         intent.putExtra("WEBVIEW_TITLE", "taobao".equals(type) ? "淘宝认证" : "账单认证");
-        intent.putExtra("WEBVIEW_URL", url + (url.endsWith("/") ? "" : "/") + "page/" + type + "?token=" + GlobalUtil.getToken());
+        intent.putExtra("WEBVIEW_URL", ServiceFactory.baseUrl(this) + "page/" + type + "?token=" + GlobalUtil.getToken());
         startActivity(intent);
     }
 
