@@ -30,9 +30,7 @@ import drarelix.xindeduo.net.BaseSubscriber;
 import drarelix.xindeduo.net.ServiceFactory;
 import drarelix.xindeduo.net.api.response.ResponseData;
 import drarelix.xindeduo.net.api.service.AppApi;
-import drarelix.xindeduo.net.api.service.UserApi;
 import drarelix.xindeduo.net.model.Advertising;
-import drarelix.xindeduo.net.model.LoanCategoryData;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.util.RequestUtils;
 import drarelix.xindeduo.view.fragment.EntryFragment;
@@ -97,29 +95,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * What the tabs read from GlobalUtil: loans page 1, categories, ads, credit items, location.
+     * What the tabs read from GlobalUtil: loans page 1, ads, location. HomeFragment1 brings the
+     * categories and BaseActivity's onResume the credit items.
      */
     private void loadData() {
         GlobalUtil.loanItemDatas.clear();
         HomeFragment.nextPage = 1;
         GlobalUtil.isCanLoanMore = true;
         RequestUtils.loadMoreLoan("1");
-        RequestUtils.getCreditInfo();
-        UserApi userApi = ServiceFactory.createNewRetrofitService(UserApi.class, mActivity);
-        if (userApi != null) {
-            (GlobalUtil.isLogin() ? userApi.getAllCategory(GlobalUtil.getToken()) : userApi.getAllCategory())
-                    .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseSubscriber<ResponseData<List<LoanCategoryData>>>() {
-                        @Override
-                        public void onNext(ResponseData<List<LoanCategoryData>> baseRespData) {
-                            if (baseRespData.success) {
-                                GlobalUtil.loanCategoryDatas.clear();
-                                GlobalUtil.loanCategoryDatas.addAll(baseRespData.data);
-                            }
-                        }
-                    });
-        }
         AppApi appApi = ServiceFactory.createNewRetrofitService(AppApi.class, mActivity);
         if (appApi != null) {
             appApi.getAdvertising()

@@ -340,6 +340,9 @@ public class HomeFragment1 extends BaseFragment {
                     // Cached so the next view creation starts with this list instead of the
                     // defaults.
                     GlobalUtil.SetLoan(baseRespData.data);
+                    // The loan tab's four category slots read the shared list.
+                    GlobalUtil.loanCategoryDatas.clear();
+                    GlobalUtil.loanCategoryDatas.addAll(baseRespData.data);
                 } else {
                     // On failure the grid keeps whatever it showed before.
                     ToastUtil.shortShow(baseRespData.msg);
