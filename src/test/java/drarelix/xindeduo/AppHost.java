@@ -12,21 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.SplashActivity;
-import server.Server;
 
 /**
- * The app's host here (README's start command): the server stand-in, then the app from its launcher, printing what each
- * screen shows as it goes.
+ * The app's host here (README's start command): the server stand-in (TestXinDeDuoApplication), then the app from its
+ * launcher, printing what each screen shows as it goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     @Test
     public void run() throws Exception {
-        Server server = Server.start(Integer.getInteger("server.port", 8080));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash);
         Activity guide = follow(splash);
@@ -40,7 +39,7 @@ public class AppHost {
             show(main);
         }
         show(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        server.stop();
+        ((TestXinDeDuoApplication) RuntimeEnvironment.getApplication()).server.stop();
     }
 
     private static Activity follow(Activity from) throws ClassNotFoundException {

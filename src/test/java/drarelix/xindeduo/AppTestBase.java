@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -38,20 +40,18 @@ import drarelix.xindeduo.net.api.request.RegisterReqData;
 import drarelix.xindeduo.net.api.service.UserApi;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.fragment.HomeFragment;
-import server.Server;
 
 /**
- * Each test gets a fresh server stand-in on a free port, the app pointed at it, and the app's
- * process-wide lists reset. The server's log (where its SMS codes go) is kept for smsCode.
+ * Each test gets a fresh server stand-in (TestXinDeDuoApplication) and the app's process-wide lists reset. The
+ * server's log (where its SMS codes go) is kept for smsCode.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static final PrintStream OUT = System.out;
-    protected Server server;
 
     @Before
-    public void startServer() {
+    public void keepLogAndReset() {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public synchronized void write(int b) {
@@ -59,8 +59,6 @@ public abstract class AppTestBase {
                 OUT.write(b);
             }
         }, true));
-        server = Server.start(0);
-        System.setProperty("server_url", "http://127.0.0.1:" + server.port() + "/");
         GlobalUtil.loanItemDatas.clear();
         GlobalUtil.loanCategoryDatas.clear();
         GlobalUtil.creditItems = new ArrayList<>();
@@ -78,7 +76,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        server.stop();
+        ((TestXinDeDuoApplication) RuntimeEnvironment.getApplication()).server.stop();
         System.setOut(OUT);
         // ButterKnife's clicks stay off until a posted runnable runs: run it before the looper is reset.
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,6 +136,25 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Answers the permission prompt that the activity shows, allowing or refusing all it asks for. */
+    protected static void answerPermissions(Activity activity, boolean allow) {
+        Intent prompt;
+        do {
+            prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(prompt.getAction()));
+        String[] names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view and runs what the click posted (ButterKnife takes no second click before that). */

@@ -1,12 +1,14 @@
 package drarelix.xindeduo.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -33,8 +36,6 @@ public class CreditChecksTest extends AppTestBase {
     @Test
     public void threePhotosUploadedThenTheIdentityItemIsDone() throws IOException {
         loggedIn("13900000031");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName camera = new ComponentName("test.camera", "test.camera.Shoot");
         pm.addActivityIfNotPresent(camera);
@@ -43,6 +44,8 @@ public class CreditChecksTest extends AppTestBase {
         pm.addIntentFilterForActivity(camera, filter);
 
         CreditIdentityActivity a = start(CreditIdentityActivity.class);
+        answerPermissions(a, true);
+        assertFalse(a.isFinishing());
         waitForToast("请拍下所需照片");
         shoot(a, R.id.ll_id_front);
         shoot(a, R.id.iv_id_back);
@@ -53,6 +56,18 @@ public class CreditChecksTest extends AppTestBase {
         waitForToast("提交成功");
         assertTrue(a.isFinishing());
         assertEquals(2, status(6));
+    }
+
+    @Test
+    public void refusedCameraClosesTheIdentityCheckAfterTheDeniedMessage() {
+        loggedIn("13900000033");
+        CreditIdentityActivity a = start(CreditIdentityActivity.class);
+        answerPermissions(a, false);
+        AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("相机权限已关闭,如需开启,请点击\"立即开启\"", shadowOf(denied).getMessage().toString());
+        assertFalse(a.isFinishing());
+        click(denied.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(a.isFinishing());
     }
 
     @Test

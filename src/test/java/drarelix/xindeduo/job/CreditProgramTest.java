@@ -24,7 +24,6 @@ import java.util.List;
 import drarelix.xindeduo.AppTestBase;
 import drarelix.xindeduo.R;
 import drarelix.xindeduo.util.GlobalUtil;
-import drarelix.xindeduo.util.RequestUtils;
 import drarelix.xindeduo.view.activity.CreditContactActivity;
 import drarelix.xindeduo.view.activity.CreditProgramActivity;
 import drarelix.xindeduo.view.activity.WebViewActivity;
@@ -40,9 +39,7 @@ public class CreditProgramTest extends AppTestBase {
         waitUntil(() -> done(a) == 1 && pending(a) == 4);
         assertTrue(shown(a).contains("淘宝认证"));
         assertEquals(CreditContactActivity.class.getName(), toLoan(a).getComponent().getClassName());
-
-        RequestUtils.updateAmount();
-        waitUntil(() -> "5000".equals(((TextView) a.findViewById(R.id.tv_amount)).getText().toString()));
+        waitUntil(() -> "5000".equals(amount(a)));
     }
 
     @Test
@@ -62,7 +59,7 @@ public class CreditProgramTest extends AppTestBase {
 
         authorize("mobile");
         c.pause().resume();
-        waitUntil(() -> done(a) == 5);
+        waitUntil(() -> done(a) == 5 && "17000".equals(amount(a)));
         toLoan(a);
         assertTrue(a.isFinishing());
     }
@@ -78,6 +75,10 @@ public class CreditProgramTest extends AppTestBase {
         http.setDoOutput(true);
         http.getOutputStream().write(("token=" + GlobalUtil.getToken()).getBytes());
         assertEquals(200, http.getResponseCode());
+    }
+
+    private static String amount(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_amount)).getText().toString();
     }
 
     private static List<String> shown(Activity a) {

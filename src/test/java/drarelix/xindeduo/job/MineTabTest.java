@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -89,17 +88,17 @@ public class MineTabTest extends AppTestBase {
 
     private MainActivity mineTab() {
         loggedIn("13600000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start(MainActivity.class);
+        answerPermissions(main, false); // the location
         click(main.findViewById(R.id.tab_mine));
         return main;
     }
 
-    /** Avatar, popup item, the picker answered with data (the camera: its photo file), then the upload. */
+    /** Avatar, popup item, its permissions allowed, the picker answered with data (the camera: its photo file), then the upload. */
     private static void pickAvatar(MainActivity main, String item, Intent data) throws IOException {
         click(main.findViewById(R.id.civ_avatar));
         click(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item));
+        answerPermissions(main, true);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         if (data == null) {
             Files.write(Paths.get(FileUtil.getTmpPath(), GlobalUtil.getTempName() + ".jpg"), new byte[]{1, 2, 3});

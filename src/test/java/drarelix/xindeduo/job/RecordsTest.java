@@ -1,11 +1,14 @@
 package drarelix.xindeduo.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import drarelix.xindeduo.AppTestBase;
 import drarelix.xindeduo.R;
@@ -43,6 +49,7 @@ public class RecordsTest extends AppTestBase {
         loggedIn("13800000007");
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.tab_wallet));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View wallet = null;
         for (Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof MidFragment) wallet = f.getView();
@@ -62,6 +69,18 @@ public class RecordsTest extends AppTestBase {
         Intent page = next(main);
         assertEquals(WebViewSAASActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("WEBVIEW_URL").endsWith("/site/loan/2"));
+    }
+
+    @Test
+    public void loggedOutWalletAsksForLoginOnlyWhenOpened() throws InterruptedException {
+        MainActivity main = start(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        click(main.findViewById(R.id.tab_wallet));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForToast("请先登录");
     }
 
     @Test

@@ -3,10 +3,17 @@ package drarelix.xindeduo.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 import org.junit.Test;
 
@@ -28,14 +35,25 @@ public class StartTest extends AppTestBase {
         assertEquals(WelcomeGuideActivity.class.getName(), guide.getComponent().getClassName());
 
         WelcomeGuideActivity welcome = start(WelcomeGuideActivity.class, guide);
+        waitUntil(() -> GlobalUtil.GetAdvertis() != null);
         welcome.findViewById(R.id.btn_enter).performClick();
         assertFalse(SpUtils.getBoolean("first_open", true));
         Intent main = next(welcome);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-        start(MainActivity.class, main);
-        waitUntil(() -> GlobalUtil.loanItemDatas.size() == 10 && GlobalUtil.loanCategoryDatas.size() > 0
-                && GlobalUtil.GetAdvertis() != null);
+        MainActivity home = start(MainActivity.class, main);
+        waitUntil(() -> GlobalUtil.loanItemDatas.size() == 10 && GlobalUtil.loanCategoryDatas.size() > 0);
+        for (int banners : new int[]{R.id.rollpageview, R.id.home_img_banner}) {
+            ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(banners)).getChildAt(0);
+            assertEquals(2, ((LoopPagerAdapter) pager.getAdapter()).getRealCount());
+        }
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.5);
+        here.setLongitude(114.25);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        answerPermissions(home, true);
+        assertEquals("114.25,30.5", GlobalUtil.getLocation());
     }
 
     @Test

@@ -68,7 +68,8 @@ public class PhoneRulesTest extends AppTestBase {
         for (Object[] s : screens) {
             Activity screen = start(((Class<?>) s[0]).asSubclass(Activity.class));
             TextView send = screen.findViewById(R.id.btn_send_vcode);
-            for (String[] c : new String[][]{{" ", "电话不能为空"}, {"1380000000", "手机号格式不正确"}, {(String) s[1], (String) s[2]}}) {
+            for (String[] c : new String[][]{{"19912345678", "手机号格式不正确"}, {" ", "电话不能为空"},
+                    {"1380000000", "手机号格式不正确"}, {(String) s[1], (String) s[2]}}) {
                 type(screen, R.id.et_user, c[0]);
                 click(send);
                 waitForToast(c[1]);

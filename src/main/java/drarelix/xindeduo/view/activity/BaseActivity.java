@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
     };
 
     /**
-     * Items done on another screen count once the fresh list arrives.
+     * Items done on another screen count once the fresh list arrives; so does the amount they bring.
      */
     @Override
     protected void onResume() {
@@ -61,6 +61,9 @@ public class BaseActivity extends Activity {
         checkCredit();
         registerReceiver(creditReceiver, new IntentFilter("uploadCreditItems"));
         RequestUtils.getCreditInfo();
+        if (GlobalUtil.isLogin()) {
+            RequestUtils.updateAmount();
+        }
     }
 
     @Override

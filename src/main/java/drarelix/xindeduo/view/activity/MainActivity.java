@@ -22,15 +22,7 @@ import com.mylhyl.acp.AcpOptions;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-
 import drarelix.xindeduo.R;
-import drarelix.xindeduo.net.BaseSubscriber;
-import drarelix.xindeduo.net.ServiceFactory;
-import drarelix.xindeduo.net.api.response.ResponseData;
-import drarelix.xindeduo.net.api.service.AppApi;
-import drarelix.xindeduo.net.model.Advertising;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.util.RequestUtils;
 import drarelix.xindeduo.view.fragment.EntryFragment;
@@ -40,7 +32,7 @@ import drarelix.xindeduo.view.fragment.MidFragment;
 import drarelix.xindeduo.view.fragment.MineFragment;
 
 /**
- * 主页面: the five tabs, all added at start and switched with show/hide.
+ * 主页面: the five tabs, added at start (the wallet when first shown) and switched with show/hide.
  */
 public class MainActivity extends BaseActivity {
     @BindView(R.id.tab_home)
@@ -67,7 +59,10 @@ public class MainActivity extends BaseActivity {
         tabs = Arrays.asList(tabHome, tabLoan, tabCredit, tabWallet, tabMine);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
-            transaction.add(R.id.fl_content, fragment).hide(fragment);
+            // The wallet loads as it is created, so it is added when it is first shown.
+            if (!(fragment instanceof MidFragment)) {
+                transaction.add(R.id.fl_content, fragment).hide(fragment);
+            }
         }
         transaction.commit();
         loadData();
@@ -87,6 +82,9 @@ public class MainActivity extends BaseActivity {
         if (current >= 0) {
             transaction.hide(fragments[current]);
         }
+        if (fragments[index] instanceof MidFragment && !fragments[index].isAdded()) {
+            transaction.add(R.id.fl_content, fragments[index]);
+        }
         transaction.show(fragments[index]).commit();
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.gray));
@@ -95,28 +93,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * What the tabs read from GlobalUtil: loans page 1, ads, location. HomeFragment1 brings the
-     * categories and BaseActivity's onResume the credit items.
+     * What the tabs read from GlobalUtil: loans page 1, location. The application brings the ads,
+     * HomeFragment1 the categories and BaseActivity's onResume the credit items.
      */
     private void loadData() {
         GlobalUtil.loanItemDatas.clear();
         HomeFragment.nextPage = 1;
         GlobalUtil.isCanLoanMore = true;
         RequestUtils.loadMoreLoan("1");
-        AppApi appApi = ServiceFactory.createNewRetrofitService(AppApi.class, mActivity);
-        if (appApi != null) {
-            appApi.getAdvertising()
-                    .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseSubscriber<ResponseData<Advertising>>() {
-                        @Override
-                        public void onNext(ResponseData<Advertising> baseRespData) {
-                            if (baseRespData.success) {
-                                GlobalUtil.SetAdvertis(baseRespData.data);
-                            }
-                        }
-                    });
-        }
         Acp.getInstance(mActivity).request(new AcpOptions.Builder()
                         .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .build(),
