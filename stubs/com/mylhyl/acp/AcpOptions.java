@@ -2,20 +2,14 @@
 package com.mylhyl.acp;
 
 public class AcpOptions {
-    final String[] permissions;
-    final String deniedMessage;
-    final String deniedSettingBtn;
-    final String deniedCloseBtn;
-    final String rationalBtn;
-    final String rationalMessage;
+    String[] permissions = new String[0];
+    String deniedMessage;
+    String deniedSettingBtn;
+    String deniedCloseBtn;
+    String rationalBtn;
+    String rationalMessage;
 
-    private AcpOptions(Builder builder) {
-        permissions = builder.permissions;
-        deniedMessage = builder.deniedMessage;
-        deniedSettingBtn = builder.deniedSettingBtn;
-        deniedCloseBtn = builder.deniedCloseBtn;
-        rationalBtn = builder.rationalBtn;
-        rationalMessage = builder.rationalMessage;
+    private AcpOptions() {
     }
 
     /**
@@ -23,45 +17,40 @@ public class AcpOptions {
      * message after a refusal, with a button to the app's settings and one that closes it.
      */
     public static class Builder {
-        private String[] permissions = new String[0];
-        private String deniedMessage;
-        private String deniedSettingBtn;
-        private String deniedCloseBtn;
-        private String rationalBtn;
-        private String rationalMessage;
+        private final AcpOptions options = new AcpOptions();
 
         public Builder setPermissions(String... permissions) {
-            this.permissions = permissions;
+            options.permissions = permissions;
             return this;
         }
 
         public Builder setDeniedMessage(String text) {
-            deniedMessage = text;
+            options.deniedMessage = text;
             return this;
         }
 
         public Builder setDeniedSettingBtn(String text) {
-            deniedSettingBtn = text;
+            options.deniedSettingBtn = text;
             return this;
         }
 
         public Builder setDeniedCloseBtn(String text) {
-            deniedCloseBtn = text;
+            options.deniedCloseBtn = text;
             return this;
         }
 
         public Builder setRationalBtn(String text) {
-            rationalBtn = text;
+            options.rationalBtn = text;
             return this;
         }
 
         public Builder setRationalMessage(String text) {
-            rationalMessage = text;
+            options.rationalMessage = text;
             return this;
         }
 
         public AcpOptions build() {
-            return new AcpOptions(this);
+            return options;
         }
     }
 }

@@ -72,31 +72,9 @@ public class LoanDetailRespData {
         return items;
     }
 
-    public static class ItemsBean {
-        private int id;
-        private String title;
-        private String logo;
-        private String url;
-        private int status;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getLogo() {
-            return logo;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public int getStatus() {
-            return status;
-        }
+    /**
+     * The product's credit items answer as the user's credit items do.
+     */
+    public static class ItemsBean extends CreditRespData {
     }
 }

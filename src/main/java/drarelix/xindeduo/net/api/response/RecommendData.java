@@ -2,6 +2,8 @@ package drarelix.xindeduo.net.api.response;
 
 import java.util.List;
 
+import drarelix.xindeduo.net.model.LoanItemData;
+
 /**
  * 推荐产品.
  */
@@ -12,46 +14,9 @@ public class RecommendData {
         return data;
     }
 
-    public static class RecommendBean {
-        private int id;
-        private String name;
-        private String logo;
-        private int min_amount;
-        private int amount;
-        private String cash_time;
-        private String rate;
-        private String divide;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getLogo() {
-            return logo;
-        }
-
-        public int getMin_amount() {
-            return min_amount;
-        }
-
-        public int getAmount() {
-            return amount;
-        }
-
-        public String getCash_time() {
-            return cash_time;
-        }
-
-        public String getRate() {
-            return rate;
-        }
-
-        public String getDivide() {
-            return divide;
-        }
+    /**
+     * A recommended product answers as a product of the loan list does.
+     */
+    public static class RecommendBean extends LoanItemData.DataBean {
     }
 }
