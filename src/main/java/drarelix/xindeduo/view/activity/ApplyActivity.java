@@ -60,12 +60,12 @@ public class ApplyActivity extends BaseActivity {
     }
 
     private void initData() {
-        dialogInterface = DialogUIUtils.showLoading(mActivity, "请稍候", true, true, false, false).show();
         UserApi service = ServiceFactory.createNewRetrofitService(UserApi.class, GlobalUtil.getContext());
         // A missing extra gives 0, which is still sent, as the string "0".
         int id = getIntent().getIntExtra("id", 0);
         // When no service can be created, no request is made.
         if (service != null) {
+            dialogInterface = DialogUIUtils.showLoading(mActivity, "请稍候", true, true, false, false).show();
             service.getDetail(GlobalUtil.getToken(), id + "")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -87,6 +87,7 @@ public class ApplyActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             super.onError(e);
                             e.printStackTrace();
+                            DialogUIUtils.dismiss(dialogInterface);
                         }
                     });
         }

@@ -102,8 +102,7 @@ public class AttentionActivitiy extends BaseActivity{
                         public void onNext(ResponseData<AttentionData> baseRespData) {
                             if (baseRespData.success) {
                                 currentData = baseRespData.data;
-                                // An empty result only shows the empty layout; the items already
-                                // in the list are left as they were.
+                                // An empty result empties the list and shows the empty layout.
                                 if (currentData.getFollow_list().size() > 0) {
                                     layoutEmpty.setVisibility(View.GONE);
                                     followListBeanList.clear();
@@ -113,11 +112,14 @@ public class AttentionActivitiy extends BaseActivity{
                                     // branches to stop the header animation.
                                     refreshlayout.finishRefresh();
                                 } else {
+                                    followListBeanList.clear();
+                                    adapter.notifyDataSetChanged();
                                     layoutEmpty.setVisibility(View.VISIBLE);
                                     refreshlayout.finishRefresh();
                                 }
                             } else {
                                 ToastUtil.longShow(baseRespData.msg);
+                                refreshlayout.finishRefresh();
                             }
                         }
 
@@ -125,6 +127,7 @@ public class AttentionActivitiy extends BaseActivity{
                         public void onError(Throwable e) {
                             super.onError(e);
                             e.printStackTrace();
+                            refreshlayout.finishRefresh();
                         }
                     });
         }

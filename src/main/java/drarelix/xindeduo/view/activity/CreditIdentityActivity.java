@@ -184,6 +184,12 @@ public class CreditIdentityActivity extends BaseActivity {
                                         ToastUtil.shortShow(dataBaseResp.msg);
                                     }
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
+                                    ToastUtil.shortShow("网络加载失败");
+                                }
                             });
                 }
 

@@ -143,6 +143,8 @@ public class CreditProgramActivity extends BaseActivity {
         registerReceiver(creditReceiver, new IntentFilter("uploadCreditItems"));
         amountReceiver = new AmountReceiver(this);
         registerReceiver(amountReceiver, new IntentFilter("updateAmount"));
+        // Added once here: initList runs again on every "uploadCreditItems" broadcast.
+        lvCreditList.addItemDecoration(new SimpleDividerDecoration(mActivity));
 
         if(GlobalUtil.getmajia()){
             layoutCreditHeader.setVisibility(View.GONE);
@@ -153,7 +155,6 @@ public class CreditProgramActivity extends BaseActivity {
     public void initList() {
         adapter = new CreditProgramAdapter(mActivity, GlobalUtil.creditItems);
         lvCreditList.setLayoutManager(new LinearLayoutManager(mActivity));
-        lvCreditList.addItemDecoration(new SimpleDividerDecoration(mActivity));
         lvCreditList.setAdapter(adapter);
 
         checkCredit();

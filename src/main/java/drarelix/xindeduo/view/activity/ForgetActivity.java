@@ -98,11 +98,11 @@ public class ForgetActivity extends BaseActivity {
                     ToastUtil.shortShow("手机号格式不正确");
                     return;
                 }
-                // Disabled before the request so repeat taps send no second code. It is re-enabled
-                // on a failed reply or when the countdown ends.
-                btnSendVcode.setClickable(false);
                 UserApi mService = ServiceFactory.createNewRetrofitService(UserApi.class, mActivity);
                 if (mService != null) {
+                    // Disabled before the request so repeat taps send no second code. It is
+                    // re-enabled on a failed reply or request, or when the countdown ends.
+                    btnSendVcode.setClickable(false);
                     // "find-password" marks this as a password-reset code request.
                     mService.getIdentifyCode(new GetVerifyCodeData("find-password", etUser.getText().toString().trim()).encode())
                             .subscribeOn(Schedulers.newThread())
@@ -113,7 +113,7 @@ public class ForgetActivity extends BaseActivity {
                                     if (getVerifyCodeRespDataBaseResp.success) {
                                         // A 60 s countdown with 1 s ticks. The seconds are
                                         // integer-divided, so 42,500 ms shows as "42秒后重发".
-                                        new CountDownTimer(1000 * 60, 1000) {
+                                        countDownTimer = new CountDownTimer(1000 * 60, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 btnSendVcode.setText(millisUntilFinished / 1000 + "秒后重发");
@@ -133,6 +133,13 @@ public class ForgetActivity extends BaseActivity {
                                         btnSendVcode.setClickable(true);
                                         ToastUtil.shortShow(getVerifyCodeRespDataBaseResp.msg);
                                     }
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
+                                    btnSendVcode.setClickable(true);
+                                    ToastUtil.shortShow("网络加载失败");
                                 }
                             });
                 }
@@ -186,10 +193,25 @@ public class ForgetActivity extends BaseActivity {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     e.printStackTrace();
+                                    DialogUIUtils.dismiss(dialogInterface);
+                                    ToastUtil.shortShow("网络加载失败");
                                 }
                             });
                 }
                 break;
+        }
+    }
+
+    /**
+     * The code countdown, so that it stops with the screen.
+     */
+    private CountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

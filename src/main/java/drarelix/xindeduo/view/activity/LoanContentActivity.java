@@ -121,6 +121,8 @@ public class LoanContentActivity extends BaseActivity {
         // Read here so the click report in onCreate and every later fetch use the same id. A
         // missing extra gives 0.
         id = getIntent().getIntExtra("id", 0);
+        // Added once here: initDetail runs again on every resume.
+        lvCreditList.addItemDecoration(new SimpleDividerDecoration(mActivity));
     }
 
     public void shouquanxieyi(View view) {
@@ -201,7 +203,6 @@ public class LoanContentActivity extends BaseActivity {
             adapter = new LoanContentAdapter(mActivity, currentData.getItems());
             lvCreditList.setLayoutManager(new LinearLayoutManager(mActivity));
             lvCreditList.setAdapter(adapter);
-            lvCreditList.addItemDecoration(new SimpleDividerDecoration(mActivity));
             style = 1;
         } else {
             rlData.setVisibility(View.GONE);
@@ -213,12 +214,15 @@ public class LoanContentActivity extends BaseActivity {
 
     /**
      * A user who is not logged in is always sent to login and nothing else happens. Otherwise this
-     * relies on currentData from a finished load.
+     * acts on currentData from a finished load; before that the click does nothing.
      */
     @OnClick(R.id.button)
     public void onViewClicked() {
         if (!GlobalUtil.isLogin()) {
             startActivity(new Intent(mActivity, LoginActivity.class));
+            return;
+        }
+        if (currentData == null) {
             return;
         }
         boolean couldOpen = true;
@@ -295,7 +299,7 @@ public class LoanContentActivity extends BaseActivity {
     private int id;
 
     /**
-     * Stays 1 until a load completes, so a click before that takes the item-list path.
+     * Stays 1 until a load completes.
      */
     private int style = 1;
 
@@ -317,6 +321,11 @@ public class LoanContentActivity extends BaseActivity {
                         .subscribe(new Action1<BaseRespData>() {
                             @Override
                             public void call(BaseRespData baseRespData) {
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
                             }
                         });
             }
@@ -340,6 +349,11 @@ public class LoanContentActivity extends BaseActivity {
                     @Override
                     public void call(BaseRespData baseRespData) {
                         Log.d("获取详情", baseRespData.msg);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
     }

@@ -154,12 +154,14 @@ public class LoanFiltedActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.showShortToastSafe(mActivity, baseRespData.msg);
+                    loadFailed();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                loadFailed();
             }
         };
 
@@ -172,6 +174,19 @@ public class LoanFiltedActivity extends BaseActivity {
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
+        }
+    }
+
+    /**
+     * Ends the refresh or load-more that failed; a failed page is asked for again by the next
+     * load-more.
+     */
+    private void loadFailed() {
+        if (currentPage == 1) {
+            refreshlayout.finishRefresh();
+        } else {
+            currentPage--;
+            refreshlayout.finishLoadmore();
         }
     }
 

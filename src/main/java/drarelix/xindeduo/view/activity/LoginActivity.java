@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
                     subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((BaseRespData respData) -> {
-                    });
+                    }, Throwable::printStackTrace);
         }
     }
 
@@ -203,13 +203,13 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.shortShow("请输入正确的手机号码");
                     return;
                 }
-                dialogInterface = DialogUIUtils.showLoading(mActivity, "正在登录", true, true, false, false).show();
                 RequestUtils.updateAmount();
                 //登录
                 UserApi service = ServiceFactory.createNewRetrofitService(UserApi.class, mActivity);
                 LoginReqData data = new LoginReqData(phone, psw);
 
                 if (service != null) {
+                    dialogInterface = DialogUIUtils.showLoading(mActivity, "正在登录", true, true, false, false).show();
                     service.login(data.encode())
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -242,6 +242,13 @@ public class LoginActivity extends BaseActivity {
                                     } else {
                                         ToastUtil.shortShow(baseRespData.msg);
                                     }
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    super.onError(e);
+                                    DialogUIUtils.dismiss(dialogInterface);
+                                    ToastUtil.shortShow("网络加载失败");
                                 }
                             });
                 }

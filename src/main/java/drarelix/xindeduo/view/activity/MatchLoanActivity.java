@@ -137,6 +137,7 @@ public class MatchLoanActivity extends BaseActivity {
                                 }
                             } else {
                                 ToastUtil.shortShow(baseRespData.msg);
+                                loadFailed();
                             }
                         }
 
@@ -144,9 +145,22 @@ public class MatchLoanActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             super.onError(e);
                             e.printStackTrace();
-
+                            loadFailed();
                         }
                     });
+        }
+    }
+
+    /**
+     * Ends the refresh or load-more that failed; a failed page is asked for again by the next
+     * load-more.
+     */
+    private void loadFailed() {
+        if (pageindex == 1) {
+            refreshlayout.finishRefresh();
+        } else {
+            pageindex--;
+            refreshlayout.finishLoadmore();
         }
     }
 

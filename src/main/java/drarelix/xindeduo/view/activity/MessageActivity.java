@@ -56,11 +56,10 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The loading dialog stays up until onNext dismisses it.
-        dialogInterface = DialogUIUtils.showLoading(mActivity, "请稍候", true, true, false, false).show();
-
         UserApi service = ServiceFactory.createNewRetrofitService(UserApi.class, GlobalUtil.getContext());
         if (null != service) {
+            // The loading dialog stays up until the request ends.
+            dialogInterface = DialogUIUtils.showLoading(mActivity, "请稍候", true, true, false, false).show();
             service.getMessage(GlobalUtil.getToken())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -87,6 +86,7 @@ public class MessageActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             super.onError(e);
                             e.printStackTrace();
+                            DialogUIUtils.dismiss(dialogInterface);
                             // A failed request shows the empty layout, the same as an unsuccessful
                             // response.
                             layoutEmpty.setVisibility(View.VISIBLE);

@@ -116,6 +116,18 @@ public class RegistActivity extends BaseActivity {
                 }
             }
         });
+        etVcode.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                vcodeIsEmpty = s.length() == 0;
+                btnReg.setImageResource(pswIsEmpty || userIsEmpty || vcodeIsEmpty ? R.drawable.btn_reg_white : R.drawable.btn_reg_blue);
+            }
+        });
         etPsw.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -154,12 +166,13 @@ public class RegistActivity extends BaseActivity {
                     ToastUtils.showShortToastSafe(mActivity, "手机号格式不正确");
                     return;
                 }
-                // Disabled before the request so repeated taps cannot ask for several codes. It is
-                // enabled again on a rejected response or when the countdown ends.
-                btnSendVcode.setClickable(false);
                 UserApi service = ServiceFactory.createNewRetrofitService(UserApi.class, this.mActivity);
                 // When no service could be created, no request is made.
                 if (service != null) {
+                    // Disabled before the request so repeated taps cannot ask for several codes. It
+                    // is enabled again on a rejected response, a failed request or when the
+                    // countdown ends.
+                    btnSendVcode.setClickable(false);
                     service.getIdentifyCode(new GetVerifyCodeData("register", etUser.getText().toString().trim()).encode())
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -168,7 +181,7 @@ public class RegistActivity extends BaseActivity {
                                     // 60 s countdown ticking every second. The label shows whole
                                     // seconds left by integer division, e.g. 45500 ms shows
                                     // "45秒后重发".
-                                    new CountDownTimer(60000, 1000) {
+                                    countDownTimer = new CountDownTimer(60000, 1000) {
                                         @Override
                                         public void onTick(long l) {
                                             btnSendVcode.setText(l / 1000 + "秒后重发");
@@ -188,6 +201,10 @@ public class RegistActivity extends BaseActivity {
                                     btnSendVcode.setClickable(true);
                                     ToastUtils.showShortToastSafe(mActivity, baseRespData.msg);
                                 }
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                btnSendVcode.setClickable(true);
+                                ToastUtil.shortShow("网络加载失败");
                             });
                 }
 
@@ -254,11 +271,26 @@ public class RegistActivity extends BaseActivity {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     e.printStackTrace();
+                                    DialogUIUtils.dismiss(dialogInterface);
+                                    ToastUtil.shortShow("网络加载失败");
                                 }
                             });
                 }
 
                 break;
+        }
+    }
+
+    /**
+     * The code countdown, so that it stops with the screen.
+     */
+    private CountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

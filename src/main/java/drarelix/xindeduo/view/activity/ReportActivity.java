@@ -77,11 +77,11 @@ public class ReportActivity extends BaseActivity {
             return;
         }
 
-        // The dialog is shown before the service is created and is dismissed in onNext.
-        this.dialogInterface = DialogUIUtils.showLoading(this.mActivity, "请稍候", true, true, false, false).show();
         FeedData feedData = new FeedData(content);
         UserApi otherApi = ServiceFactory.createNewRetrofitService(UserApi.class, this.mActivity);
         if (otherApi != null) {
+            // The dialog is shown once the service is created and is dismissed when the request ends.
+            this.dialogInterface = DialogUIUtils.showLoading(this.mActivity, "请稍候", true, true, false, false).show();
             GlobalUtil.getToken();
             otherApi.feedBack(feedData.encode(), GlobalUtil.getToken())
                     .subscribeOn(Schedulers.newThread())
@@ -91,6 +91,8 @@ public class ReportActivity extends BaseActivity {
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
                             throwable.printStackTrace();
+                            DialogUIUtils.dismiss(dialogInterface);
+                            ToastUtil.shortShow("网络加载失败");
                         }
 
                         @Override

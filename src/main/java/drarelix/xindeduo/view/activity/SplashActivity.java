@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.d("", e.getMessage());
+                                Log.d("", String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -142,10 +142,10 @@ public class SplashActivity extends Activity {
             // seconds left, e.g. 4300 ms shows "跳过4".
             mc = new MyCountDownTimer(6000, 1000);
             mc.start();
-            Handler hand = new Handler();
             // The delayed jump still runs after a skip, which is why it checks satae before
-            // starting MainActivity.
-            hand.postDelayed(new Runnable() {
+            // starting MainActivity. It is removed while the screen is stopped (back pressed, or
+            // the ad's page opened over it) and goes on at once when the screen comes back.
+            handler.postDelayed(jump = new Runnable() {
                 @Override
                 public void run() {
                     if (satae == 0) {
@@ -170,6 +170,30 @@ public class SplashActivity extends Activity {
             // through the guide without setting it.
             GlobalUtil.deviceHeight = DensityUtil.getWindowHeight(this);
             GlobalUtil.deviceWidth = DensityUtil.getWindowWidth(this);
+        }
+    }
+
+    private Runnable jump;
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (jump != null) {
+            handler.post(jump);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(jump);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
         }
     }
 

@@ -103,6 +103,9 @@ public class CreditProgramAdapter extends RecyclerView.Adapter<CreditProgramAdap
                 viewHolder.mStatus.setBackgroundResource(R.drawable.bg_credit_on);
                 break;
             default:
+                // Any other status shows no label, also on a reused row.
+                viewHolder.mStatus.setText("");
+                viewHolder.mStatus.setBackgroundResource(0);
                 break;
         }
     }

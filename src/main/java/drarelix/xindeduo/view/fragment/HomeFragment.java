@@ -145,7 +145,8 @@ public class HomeFragment extends BaseFragment {
             initCategory();
         } else {
             // Categories may not be loaded yet, so there is a single retry after 3500 ms. If the
-            // list is still empty then, initCategory changes nothing.
+            // list is still empty then, initCategory changes nothing. The retry is dropped with
+            // the view.
             mHandler.postDelayed(() -> initCategory(), 3500);
         }
 
@@ -188,7 +189,7 @@ public class HomeFragment extends BaseFragment {
         });
 
         listReceiver = new ListReceiver(this);
-        // Both receivers are registered on the activity and are unregistered in onDestroy, not
+        // Both receivers are registered on the activity with each view and are unregistered in
         // onDestroyView.
         mActivity.registerReceiver(listReceiver, new IntentFilter("updateList"));
         amountReceiver = new AmountReceiver(this);
@@ -403,6 +404,14 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mHandler.removeCallbacksAndMessages(null);
+        if (listReceiver != null) {
+            mActivity.unregisterReceiver(listReceiver);
+        }
+
+        if (amountReceiver != null) {
+            mActivity.unregisterReceiver(amountReceiver);
+        }
     }
 
     @OnClick(R.id.btn_credit)
@@ -429,18 +438,6 @@ public class HomeFragment extends BaseFragment {
                     goLogin();
                 }
                 break;
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (listReceiver != null) {
-            mActivity.unregisterReceiver(listReceiver);
-        }
-
-        if (amountReceiver != null) {
-            mActivity.unregisterReceiver(amountReceiver);
         }
     }
 

@@ -195,12 +195,13 @@ public class HomeFragment1 extends BaseFragment {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            Log.d("", e.getMessage());
+                                            Log.d("", String.valueOf(e.getMessage()));
                                         }
 
                                         @Override
                                         public void onNext(ResponseData<UrlResponse> baseRespData) {
-                                            if (baseRespData.success) {
+                                            // A reply that comes after the user has left opens nothing.
+                                            if (baseRespData.success && isAdded()) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("WEBVIEW_URL", baseRespData.data.url);
                                                 startActivity(intent);
@@ -231,12 +232,13 @@ public class HomeFragment1 extends BaseFragment {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            Log.d("", e.getMessage());
+                                            Log.d("", String.valueOf(e.getMessage()));
                                         }
 
                                         @Override
                                         public void onNext(ResponseData<UrlResponse> baseRespData) {
-                                            if (baseRespData.success) {
+                                            // A reply that comes after the user has left opens nothing.
+                                            if (baseRespData.success && isAdded()) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("WEBVIEW_URL", baseRespData.data.url);
                                                 startActivity(intent);
@@ -365,6 +367,13 @@ public class HomeFragment1 extends BaseFragment {
         }
     }
 
+    private void loadFailed() {
+        if (pageindex > 1) {
+            pageindex--;
+            refreshLayout.finishLoadmore();
+        }
+    }
+
     /**
      * Requests one page of loan items and merges it into loanItemDatas; page is the 1-based page
      * number as text.
@@ -396,9 +405,10 @@ public class HomeFragment1 extends BaseFragment {
                         refreshLayout.finishLoadmoreWithNoMoreData();
                     }
                 } else {
-                    // A failed reply only shows its message; the refresh or load-more indicator is
-                    // not finished here.
+                    // A failed reply shows its message and ends the load-more, whose page is
+                    // asked for again next time.
                     ToastUtil.shortShow(baseRespData.msg);
+                    loadFailed();
                 }
 
             }
@@ -406,6 +416,7 @@ public class HomeFragment1 extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                loadFailed();
             }
         };
         if (GlobalUtil.isLogin()) {

@@ -27,6 +27,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import drarelix.xindeduo.R;
 import drarelix.xindeduo.net.BaseSubscriber;
@@ -63,6 +64,11 @@ public class MidFragment extends BaseFragment {
     private View view;
     private CommonAdapter<MidLoanData.ApplyRecordBean> adapter;
     public List<MidLoanData.ApplyRecordBean> midLoans = null;
+    /**
+     * The delayed load and the requests under way, both dropped with the view.
+     */
+    private final Runnable loadData = this::initLoadData;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     @Nullable
@@ -79,7 +85,7 @@ public class MidFragment extends BaseFragment {
 
         refreshlayout.setRefreshHeader(new ClassicsHeader(mActivity).setProgressResource(R.drawable.ic_progress_hojder));
         // The lambda parameter shadows the field. A pull-to-refresh waits 1000 ms before loading.
-        refreshlayout.setOnRefreshListener(refreshlayout -> refreshlayout.getLayout().postDelayed(this::initLoadData, 1000));
+        refreshlayout.setOnRefreshListener(refreshlayout -> refreshlayout.getLayout().postDelayed(loadData, 1000));
         // This fires the refresh listener above, so the first load takes the same delayed path.
         refreshlayout.autoRefresh();
 
@@ -90,7 +96,7 @@ public class MidFragment extends BaseFragment {
         // When no service is returned, nothing is requested.
         UserApi service = ServiceFactory.createNewRetrofitService(UserApi.class, GlobalUtil.getContext());
         if (service != null) {
-            service.getMidLoan(GlobalUtil.getToken())
+            subscriptions.add(service.getMidLoan(GlobalUtil.getToken())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseSubscriber<ResponseData<MidLoanData>>() {
@@ -98,8 +104,8 @@ public class MidFragment extends BaseFragment {
                         public void onNext(ResponseData<MidLoanData> baseRespData) {
 
                             if (baseRespData.success) {
-                                // A non-empty list replaces the rows. An empty one only shows
-                                // layoutEmpty, and the earlier rows stay in midLoans.
+                                // A non-empty list replaces the rows. An empty one empties the list
+                                // and shows layoutEmpty.
                                 if (baseRespData.data.getApply_record().size() > 0) {
                                     layoutEmpty.setVisibility(View.GONE);
                                     // The list is filled in place because the adapter holds this
@@ -110,6 +116,8 @@ public class MidFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                     refreshlayout.finishRefresh();
                                 } else {
+                                    midLoans.clear();
+                                    adapter.notifyDataSetChanged();
                                     layoutEmpty.setVisibility(View.VISIBLE);
                                     refreshlayout.finishRefresh();
                                 }
@@ -123,8 +131,9 @@ public class MidFragment extends BaseFragment {
                         public void onError(Throwable e) {
                             super.onError(e);
                             e.printStackTrace();
+                            refreshlayout.finishRefresh();
                         }
-                    });
+                    }));
         }
 
     }
@@ -176,6 +185,8 @@ public class MidFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Nulls the @BindView fields, so no bound view may be touched after this.
+        refreshlayout.getLayout().removeCallbacks(loadData);
+        subscriptions.clear();
         unbinder.unbind();
     }
 

@@ -193,6 +193,9 @@ public class MineFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if(receiver != null){
+            mActivity.unregisterReceiver(receiver);
+        }
     }
     @OnClick({R.id.btn_quit,R.id.tv_name, R.id.btn_attention, R.id.btn_history, R.id.btn_about, R.id.btn_help, R.id.btn_report, R.id.btn_version, R.id.civ_avatar})
     public void onViewClicked(View view) {
@@ -298,7 +301,7 @@ public class MineFragment extends BaseFragment {
     }
     private void openAlbum(){
         Intent intent = new Intent();
-        Uri uri = Uri.parse("content://media/internal/images/media");
+        Uri uri = Uri.parse("content://media/external/images/media");
         intent.setData(uri);
         intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent,"选取图片"),2);
@@ -349,9 +352,7 @@ public class MineFragment extends BaseFragment {
         Bitmap bitmap = null;
         switch (requestCode){
             case 2:
-                try {
-                    Uri imageUri = data.getData();
-                    InputStream is = mActivity.getContentResolver().openInputStream(imageUri);
+                try (InputStream is = mActivity.getContentResolver().openInputStream(data.getData())) {
                     bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is),256,256,false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -359,7 +360,8 @@ public class MineFragment extends BaseFragment {
                 break;
             case 1:
                 Bitmap tempBit = BitmapFactory.decodeFile(FileUtil.getTmpPath()+"/"+GlobalUtil.getTempName()+".jpg");
-                bitmap = Bitmap.createScaledBitmap(tempBit,256,256,false);
+                // No photo (none taken, or not readable): nothing is uploaded.
+                bitmap = tempBit == null ? null : Bitmap.createScaledBitmap(tempBit,256,256,false);
 
                 break;
             default:
@@ -382,13 +384,6 @@ public class MineFragment extends BaseFragment {
             GlobalUtil.setAvatar(url);
             Glide.with(context).load(GlobalUtil.getAvatar()).into(fragment.civAvatar);
 
-        }
-    }
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if(receiver != null){
-            mActivity.unregisterReceiver(receiver);
         }
     }
 }
