@@ -1,11 +1,16 @@
 package drarelix.xindeduo;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +55,7 @@ import drarelix.xindeduo.view.fragment.HomeFragment;
 public abstract class AppTestBase {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static final PrintStream OUT = System.out;
+    private static NetworkInfo network;
 
     @Before
     public void keepLogAndReset() {
@@ -66,6 +73,14 @@ public abstract class AppTestBase {
         HomeFragment.nextPage = 1;
     }
 
+    /** An error that nothing handles reaches the thread's uncaught handler, which ends the app on a device; here it fails the test. */
+    @Before
+    public void crashOnUnhandledErrors() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app would crash", e);
+        });
+    }
+
     /** FileProvider keeps each app folder for the process; Robolectric gives each test new ones. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
@@ -78,6 +93,7 @@ public abstract class AppTestBase {
     public void stopServer() {
         ((TestXinDeDuoApplication) RuntimeEnvironment.getApplication()).server.stop();
         System.setOut(OUT);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         // ButterKnife's clicks stay off until a posted runnable runs: run it before the looper is reset.
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -99,6 +115,36 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Requests fail from now on, as over a broken connection: the app is pointed at a port nothing listens on. */
+    protected static void requestsFail() {
+        System.setProperty("server_url", "http://127.0.0.1:1/");
+    }
+
+    /** Requests reach the server stand-in again. */
+    protected static void requestsWork() {
+        System.setProperty("server_url", "http://127.0.0.1:" + ((TestXinDeDuoApplication) RuntimeEnvironment.getApplication()).server.port() + "/");
+    }
+
+    /** The device loses its network (the app then makes no request), or gets it back. */
+    protected static void offline(boolean off) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(off ? null : network);
+    }
+
+    /** Runs what answers arrive within half a second (a refused connection fails at once). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static boolean dialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -106,6 +152,11 @@ public abstract class AppTestBase {
     /** What the server has logged so far. */
     protected static String serverLog() {
         return LOG.toString();
+    }
+
+    /** How many times the server has answered this call so far. */
+    protected static int calls(String path) {
+        return LOG.toString().split("server: " + path + " ", -1).length - 1;
     }
 
     /** The last SMS code the server sent to this phone. */
@@ -161,6 +212,19 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SMS code button, tapped with no network and then over a failing one, can be tapped again each time. */
+    protected static void codeButtonStaysUsableWithoutAnAnswer(TextView send) {
+        offline(true);
+        click(send);
+        assertTrue(send.isClickable());
+        offline(false);
+        requestsFail();
+        click(send);
+        waitForToast("网络加载失败");
+        assertTrue(send.isClickable());
+        requestsWork();
     }
 
     /** Types text into the activity's TextView with the given id. */

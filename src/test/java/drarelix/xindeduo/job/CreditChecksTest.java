@@ -52,6 +52,11 @@ public class CreditChecksTest extends AppTestBase {
         submit(a);
         waitForToast("请完成上传所有照片后再提交");
         shoot(a, R.id.ll_id_people);
+        requestsFail();
+        submit(a);
+        waitForToast("网络加载失败");
+        assertFalse(a.isFinishing());
+        requestsWork();
         submit(a);
         waitForToast("提交成功");
         assertTrue(a.isFinishing());

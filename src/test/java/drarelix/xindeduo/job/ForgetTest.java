@@ -24,6 +24,7 @@ public class ForgetTest extends AppTestBase {
         ForgetActivity forget = start(ForgetActivity.class);
         type(forget, R.id.et_user, PHONE);
         TextView send = forget.findViewById(R.id.btn_send_vcode);
+        codeButtonStaysUsableWithoutAnAnswer(send);
         click(send);
         waitUntil(() -> send.getText().toString().endsWith("秒后重发"));
         type(forget, R.id.et_vcode, smsCode(PHONE));

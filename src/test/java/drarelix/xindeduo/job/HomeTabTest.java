@@ -77,6 +77,11 @@ public class HomeTabTest extends AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.stickList);
         waitUntil(() -> list.getAdapter().getCount() == 11);
+        requestsFail();
+        loadMore(list, 11);
+        settle();
+        requestsWork();
+        list.setSelection(0);
         loadMore(list, 21);
         loadMore(list, 26);
         list.setSelection(25);

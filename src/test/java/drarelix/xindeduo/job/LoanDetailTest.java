@@ -1,6 +1,7 @@
 package drarelix.xindeduo.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,20 @@ public class LoanDetailTest extends AppTestBase {
         assertEquals(base() + "site/loan/2", page.getStringExtra("WEBVIEW_URL"));
         assertEquals(base() + "site/loan/2/register", page.getStringExtra("WEBVIEW_REGIST"));
         assertEquals("小额速贷", page.getStringExtra("WEBVIEW_TITLE"));
+        requestsFail();
+        apply(a);
+        settle(); // the apply record's failure is only printed
+    }
+
+    @Test
+    public void applyTappedBeforeTheDetailDoesNothingAndAFailedDetailCloses() {
+        loggedIn("13900000024");
+        requestsFail();
+        LoanContentActivity a = Robolectric.buildActivity(LoanContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoanContentActivity.class).putExtra("id", 1)).setup().get();
+        assertNull(apply(a));
+        waitForToast("网络加载失败");
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +58,11 @@ public class LoanListsTest extends AppTestBase {
         assertTrue(texts(filted.getWindow().getDecorView()).contains("借款"));
         ListView list = filted.findViewById(R.id.lv_loan);
         assertEquals(10, loaded(list, 10).getCount());
+        requestsFail();
+        loadMore(list, 10);
+        settle();
+        requestsWork();
+        list.setSelection(0);
         assertEquals(12, loadMore(list, 12).getCount());
         loadMore(list, 12);
         waitForToast("没有更多数据");
@@ -96,6 +103,20 @@ public class LoanListsTest extends AppTestBase {
             String rank = ((TextView) row.findViewById(R.id.tv_rank)).getText().toString();
             assertTrue(rank, Integer.parseInt(rank.split("-")[0]) <= 2000);
         }
+    }
+
+    @Test
+    public void refusedMatchingEndsItsRefreshSoAPullAsksAgain() {
+        GlobalUtil.setLogin(true);
+        GlobalUtil.setToken("expired");
+        int before = calls("user/matchingLoan");
+        MatchLoanActivity match = start(MatchLoanActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> calls("user/matchingLoan") > before);
+        settle();
+        loggedIn("13900000014");
+        ((SmartRefreshLayout) match.findViewById(R.id.refreshlayout)).autoRefresh();
+        loaded(match.findViewById(R.id.lv_loan), 10);
     }
 
     /** The rows once the list's delayed (1 s) refresh or load more has been answered. */

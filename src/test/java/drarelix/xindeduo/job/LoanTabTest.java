@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -66,6 +68,14 @@ public class LoanTabTest extends AppTestBase {
         assertEquals("马上预估额度", text(tab, R.id.textView3));
         tab.findViewById(R.id.btn_credit).performClick();
         assertEquals(CreditProgramActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesRetryTouchesNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> GlobalUtil.loanCategoryDatas.size() == 4);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
     }
 
     private MainActivity loggedInMain() {

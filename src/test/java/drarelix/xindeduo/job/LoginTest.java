@@ -25,6 +25,11 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.et_psw, "12345");
         click(login.findViewById(R.id.btn_login));
         assertEquals("密码格式有误", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_psw, "secret1");
+        offline(true);
+        click(login.findViewById(R.id.btn_login));
+        assertFalse(dialogShown());
+        offline(false);
 
         type(login, R.id.et_psw, "secret2");
         click(login.findViewById(R.id.btn_login));
@@ -47,6 +52,9 @@ public class LoginTest extends AppTestBase {
         start(LoginActivity.class);
         String line = "server: user/location {\"token\":\"" + GlobalUtil.getToken() + "\",\"lng\":114.25,\"lat\":30.5} -> {\"success\":true";
         waitUntil(() -> serverLog().contains(line));
+        requestsFail();
+        start(LoginActivity.class);
+        settle(); // a failed upload is only printed
     }
 
     private static void loggedOut() {

@@ -43,6 +43,19 @@ public class MessageAndFeedbackTest extends AppTestBase {
     }
 
     @Test
+    public void messagesWithoutAnAnswerLeaveNoDialog() {
+        loggedIn("13800000009");
+        offline(true);
+        start(MessageActivity.class);
+        assertFalse(dialogShown());
+        offline(false);
+        requestsFail();
+        MessageActivity failed = start(MessageActivity.class);
+        waitUntil(() -> failed.findViewById(R.id.layout_empty).isShown());
+        assertFalse(dialogShown());
+    }
+
+    @Test
     public void feedbackOf20To100CharactersSent() {
         loggedIn("13800000005");
         String twenty = "这个应用很好用但是希望审核再快一点谢谢！";
@@ -53,6 +66,11 @@ public class MessageAndFeedbackTest extends AppTestBase {
             assertEquals(text.isBlank() ? "内容不能为空" : "请输入至少20个字,至多100个字的建议", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(report.isFinishing());
+        type(report, R.id.et_report, twenty);
+        offline(true);
+        click(report.findViewById(R.id.btn_sumbit));
+        assertFalse(dialogShown());
+        offline(false);
 
         for (String text : new String[]{twenty, twenty + "好".repeat(80)}) {
             ReportActivity sent = start(ReportActivity.class);

@@ -1,6 +1,8 @@
 package drarelix.xindeduo.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +15,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +48,49 @@ public class RecordsTest extends AppTestBase {
         waitUntil(() -> !ShadowLog.getLogsForTag("获取详情").isEmpty());
         AttentionActivitiy follows = start(AttentionActivitiy.class);
         assertOpensLoan(follows, follows.findViewById(R.id.lv_loan), "分期宝", 3);
+    }
+
+    @Test
+    public void followsRefreshEndsWhenRefusedOrFailed() {
+        GlobalUtil.setLogin(true);
+        GlobalUtil.setToken("expired");
+        AttentionActivitiy follows = start(AttentionActivitiy.class);
+        View screen = follows.getWindow().getDecorView();
+        waitUntil(() -> withText(screen, "正在刷新") == null);
+        requestsFail();
+        ((SmartRefreshLayout) follows.findViewById(R.id.refreshlayout)).autoRefresh();
+        assertNotNull(withText(screen, "正在刷新"));
+        waitUntil(() -> withText(screen, "正在刷新") == null);
+    }
+
+    @Test
+    public void failedWalletLoadEndsItsRefresh() {
+        loggedIn("13800000010");
+        MainActivity main = start(MainActivity.class);
+        requestsFail();
+        click(main.findViewById(R.id.tab_wallet));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "正在刷新") == null);
+    }
+
+    @Test
+    public void walletLeftBeforeItsAnswerTouchesNothing() throws InterruptedException {
+        loggedIn("13800000011");
+        for (boolean asked : new boolean[]{false, true}) {
+            int before = calls("user/getMidLoan");
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // past the loan tab's retry
+            click(c.get().findViewById(R.id.tab_wallet));
+            if (asked) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                while (calls("user/getMidLoan") == before) {
+                    Thread.sleep(10);
+                }
+            }
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
     }
 
     @Test
@@ -86,6 +135,14 @@ public class RecordsTest extends AppTestBase {
     @Test
     public void applyRecordShowsTheLatestApplication() {
         loggedIn("13800000008");
+        offline(true);
+        start(ApplyActivity.class);
+        assertFalse(dialogShown());
+        offline(false);
+        requestsFail();
+        start(ApplyActivity.class);
+        waitUntil(() -> !dialogShown());
+        requestsWork();
         start(ApplyActivity.class);
         waitForToast("暂无申请记录");
 

@@ -24,6 +24,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals("电话不能为空", ShadowToast.getTextOfLatestToast());
 
         type(reg, R.id.et_user, PHONE);
+        codeButtonStaysUsableWithoutAnAnswer(send);
         click(send);
         waitUntil(() -> send.getText().toString().endsWith("秒后重发"));
         assertFalse(send.isClickable());

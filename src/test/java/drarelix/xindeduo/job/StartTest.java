@@ -2,6 +2,7 @@ package drarelix.xindeduo.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import drarelix.xindeduo.AppTestBase;
 import drarelix.xindeduo.R;
@@ -71,11 +77,19 @@ public class StartTest extends AppTestBase {
     public void loggedInAdTapOpensItsTarget() {
         loggedIn("13800000007");
         SpUtils.putBoolean("first_open", false);
-        SplashActivity splash = start(SplashActivity.class);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         ViewGroup screen = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         screen.getChildAt(1).performClick();
         Intent web = awaitNext(splash);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("WEBVIEW_URL").endsWith("/site/ad/app-0"));
+
+        controller.pause().stop(); // under the ad's page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(next(splash));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
     }
 }

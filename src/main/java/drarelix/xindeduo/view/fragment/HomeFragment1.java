@@ -200,8 +200,7 @@ public class HomeFragment1 extends BaseFragment {
 
                                         @Override
                                         public void onNext(ResponseData<UrlResponse> baseRespData) {
-                                            // A reply that comes after the user has left opens nothing.
-                                            if (baseRespData.success && isAdded()) {
+                                            if (baseRespData.success) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("WEBVIEW_URL", baseRespData.data.url);
                                                 startActivity(intent);
@@ -237,8 +236,7 @@ public class HomeFragment1 extends BaseFragment {
 
                                         @Override
                                         public void onNext(ResponseData<UrlResponse> baseRespData) {
-                                            // A reply that comes after the user has left opens nothing.
-                                            if (baseRespData.success && isAdded()) {
+                                            if (baseRespData.success) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("WEBVIEW_URL", baseRespData.data.url);
                                                 startActivity(intent);
