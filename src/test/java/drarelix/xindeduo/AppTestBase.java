@@ -122,7 +122,7 @@ public abstract class AppTestBase {
 
     /** Requests reach the server stand-in again. */
     protected static void requestsWork() {
-        System.setProperty("server_url", "http://127.0.0.1:" + ((TestXinDeDuoApplication) RuntimeEnvironment.getApplication()).server.port() + "/");
+        ((TestXinDeDuoApplication) RuntimeEnvironment.getApplication()).useServer();
     }
 
     /** The device loses its network (the app then makes no request), or gets it back. */

@@ -12,7 +12,12 @@ public class TestXinDeDuoApplication extends XinDeDuoApplication {
     @Override
     public void onCreate() {
         server = Server.start(Integer.getInteger("server.port", 0));
-        System.setProperty("server_url", "http://127.0.0.1:" + server.port() + "/");
+        useServer();
         super.onCreate();
+    }
+
+    /** Points the app's requests at this run's server. */
+    void useServer() {
+        System.setProperty("server_url", "http://127.0.0.1:" + server.port() + "/");
     }
 }

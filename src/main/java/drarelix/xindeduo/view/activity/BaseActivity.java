@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 
 import com.dou361.dialogui.DialogUIUtils;
 
@@ -34,6 +35,10 @@ import drarelix.xindeduo.view.widget.TitleBar;
 public class BaseActivity extends Activity {
     protected BaseActivity mActivity;
     protected DialogInterface dialogInterface;
+    /**
+     * A screen's SMS code countdown, so that it stops with the screen.
+     */
+    protected CountDownTimer countDownTimer;
     /**
      * True once the basic credit items (6 身份证, 7 联系人) are done.
      */
@@ -70,6 +75,14 @@ public class BaseActivity extends Activity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(creditReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     protected void initTitle(TitleBar titleBar) {

@@ -201,17 +201,4 @@ public class ForgetActivity extends BaseActivity {
                 break;
         }
     }
-
-    /**
-     * The code countdown, so that it stops with the screen.
-     */
-    private CountDownTimer countDownTimer;
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-    }
 }

@@ -280,17 +280,4 @@ public class RegistActivity extends BaseActivity {
                 break;
         }
     }
-
-    /**
-     * The code countdown, so that it stops with the screen.
-     */
-    private CountDownTimer countDownTimer;
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-    }
 }
