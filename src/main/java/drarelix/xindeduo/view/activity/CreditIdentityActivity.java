@@ -219,14 +219,14 @@ public class CreditIdentityActivity extends BaseActivity {
             File file = new File(FileUtil.getTmpPath() + "/" + GlobalUtil.getTempName() + ".jpg");
 
             // Below API 23 a file Uri is passed directly. From 23 on, the app's FileProvider hands
-            // out a content Uri for the file. Request code 1 is the one onActivityResult checks.
-            if (Build.VERSION.SDK_INT < 23) {
+            // out a content Uri for the file. onActivityResult checks the same request code.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, GlobalUtil.REQ_CODE_CAMERA);
             } else {
                 Uri uri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", file);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, GlobalUtil.REQ_CODE_CAMERA);
             }
         }
     }
@@ -239,7 +239,7 @@ public class CreditIdentityActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalUtil.REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             Bitmap bmp = null;
             File avatar = new File(FileUtil.getTmpPath() + "/" + GlobalUtil.getTempName() + ".jpg");
             try {

@@ -130,7 +130,7 @@ public class CreditProgramActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // API 21 itself falls through to plain finish().
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();

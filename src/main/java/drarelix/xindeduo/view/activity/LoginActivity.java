@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
             public void performAction(View view) {
                 // The shared-element transition is used only above API 21. Lower versions start
                 // the screen without it.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = new Pair<View, String>(etPsw, ViewCompat.getTransitionName(etPsw));
                     Pair pair2 = new Pair<View, String>(titleBar, ViewCompat.getTransitionName(titleBar));
                     Pair pair3 = new Pair<View, String>(etUser, ViewCompat.getTransitionName(etUser));

@@ -85,7 +85,7 @@ public class RegistActivity extends BaseActivity {
             public void onClick(View view) {
                 // finishAfterTransition exists from API 21. This check uses > 21, so API 21 itself
                 // takes plain finish().
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
@@ -259,7 +259,7 @@ public class RegistActivity extends BaseActivity {
                                         ToastUtil.shortShow("注册成功,请登录");
                                         // Success closes the screen under the same API rule as the
                                         // back button.
-                                        if (Build.VERSION.SDK_INT > 21) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                                             finishAfterTransition();
                                         } else {
                                             finish();

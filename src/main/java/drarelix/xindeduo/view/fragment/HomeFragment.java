@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment {
                 switch (intent.getIntExtra("extra", 0)) {
                     // A page arrived: refresh the rows, end the loading state, and move to the
                     // next page.
-                    case 101:
+                    case GlobalUtil.CODE_REFRESH_SUCCESS:
                         adapter.notifyDataSetChanged();
                         lvLoan.setLoadCompleted();
                         nextPage++;
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment {
 
                     // There are no more pages. Clearing the flag makes every later load-more call
                     // only end the loading state.
-                    case 105:
+                    case GlobalUtil.CODE_REFRESH_FAILED:
                         lvLoan.setLoadCompleted();
                         ToastUtil.shortShow("没有更多了");
                         GlobalUtil.isCanLoanMore = false;

@@ -301,10 +301,9 @@ public class MineFragment extends BaseFragment {
     }
     private void openAlbum(){
         Intent intent = new Intent();
-        Uri uri = Uri.parse("content://media/external/images/media");
-        intent.setData(uri);
+        intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(intent,"选取图片"),2);
+        startActivityForResult(Intent.createChooser(intent,"选取图片"),GlobalUtil.REQ_CODE_PICTURE);
     }
 
     public void getPicFromCamera(){
@@ -335,12 +334,12 @@ public class MineFragment extends BaseFragment {
             GlobalUtil.setTempName(UUID.randomUUID().toString().substring(0,7));
             File file = new File(FileUtil.getTmpPath()+"/"+ GlobalUtil.getTempName()+".jpg");
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                intent.putExtra("output", Uri.fromFile(file));
-                startActivityForResult(intent, 1);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                startActivityForResult(intent, GlobalUtil.REQ_CODE_CAMERA);
             }else {
                 Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
-                intent.putExtra("output",uri);
-                startActivityForResult(intent,1);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+                startActivityForResult(intent,GlobalUtil.REQ_CODE_CAMERA);
             }
         }
     }
@@ -351,14 +350,14 @@ public class MineFragment extends BaseFragment {
         }
         Bitmap bitmap = null;
         switch (requestCode){
-            case 2:
+            case GlobalUtil.REQ_CODE_PICTURE:
                 try (InputStream is = mActivity.getContentResolver().openInputStream(data.getData())) {
                     bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is),256,256,false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 1:
+            case GlobalUtil.REQ_CODE_CAMERA:
                 Bitmap tempBit = BitmapFactory.decodeFile(FileUtil.getTmpPath()+"/"+GlobalUtil.getTempName()+".jpg");
                 // No photo (none taken, or not readable): nothing is uploaded.
                 bitmap = tempBit == null ? null : Bitmap.createScaledBitmap(tempBit,256,256,false);
