@@ -66,7 +66,7 @@ public class GlobalUtil {
     private static final String KEY_ADVERTIS= "advertis";    //广告
 
     public static int getCurrentStatus(){
-        return (int) SpUtils.getInt( KEY_USER_STATUS);
+        return SpUtils.getInt( KEY_USER_STATUS);
     }
     public static void setCurrentStatus(int currentStatus){
         SpUtils.putInt(KEY_USER_STATUS,currentStatus);
@@ -81,7 +81,7 @@ public class GlobalUtil {
      * Returns null rather than an empty list when nothing has been stored yet.
      */
     public static List<LoanCategoryData> GetLoan(){
-        String loanls= (String) SpUtils.getString(KEY_LOAN,null);
+        String loanls= SpUtils.getString(KEY_LOAN,null);
         if(loanls!=null){
             return   new Gson().fromJson(loanls,new TypeToken<List<LoanCategoryData>>(){}.getType());
         }else{
@@ -112,7 +112,7 @@ public class GlobalUtil {
         SpUtils.putBoolean("majia",maji);
     }
     public static boolean getmajia(){
-        return (boolean) SpUtils.getBoolean("majia",false);
+        return SpUtils.getBoolean("majia",false);
     }
 
     /**
@@ -135,7 +135,7 @@ public class GlobalUtil {
     }
 
     public static String getToken() {
-        return (String) SpUtils.getString(KEY_TOKEN, null);
+        return SpUtils.getString(KEY_TOKEN, null);
     }
 
 
@@ -144,7 +144,7 @@ public class GlobalUtil {
     }
 
     public static String getModel() {
-        return (String) SpUtils.getString(KEY_MODEL, null);
+        return SpUtils.getString(KEY_MODEL, null);
     }
 
 
@@ -153,7 +153,7 @@ public class GlobalUtil {
     }
 
     public static String getSDToken() {
-        return (String) SpUtils.getString(KEY_SD_TOKEN, null);
+        return SpUtils.getString(KEY_SD_TOKEN, null);
     }
 
 
@@ -163,7 +163,7 @@ public class GlobalUtil {
 
 
     public static String getIMEI() {
-        return (String) SpUtils.getString(KEY_IMEI, null);
+        return SpUtils.getString(KEY_IMEI, null);
     }
 
 
@@ -174,8 +174,7 @@ public class GlobalUtil {
 
     public static String getPhone() {
 
-        String s = (String) SpUtils.getString(KEY_PHONE, null);
-        return (String) SpUtils.getString(KEY_PHONE, null);
+        return SpUtils.getString(KEY_PHONE, null);
     }
 
 
@@ -232,15 +231,13 @@ public class GlobalUtil {
      * "114.3,30.5". Returns "0.0,0.0" when nothing is stored.
      */
     public static String getLocation(){
-        double [] location;
         float lat= SpUtils.getFloat(KEY_LAT,0);
         float lng=SpUtils.getFloat(KEY_LNG,0);
-        location=new double[]{lat,lng};
         return   lng+","+lat;
     }
 
     public static String getAvatar() {
-        return (String) SpUtils.getString(KEY_AVATAR, null);
+        return SpUtils.getString(KEY_AVATAR, null);
     }
 
 
@@ -257,7 +254,7 @@ public class GlobalUtil {
     }
 
     public static String getAmount() {
-        return (String) SpUtils.getString(KEY_AMOUNT, null);
+        return SpUtils.getString(KEY_AMOUNT, null);
     }
 
 

@@ -95,7 +95,7 @@ public class RequestUtils {
         if(GlobalUtil.isLogin()){
 
             if(service!=null)
-                service.getBranch("0",page,GlobalUtil.getToken()!=null?GlobalUtil.getToken() : null)
+                service.getBranch("0",page,GlobalUtil.getToken())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result);

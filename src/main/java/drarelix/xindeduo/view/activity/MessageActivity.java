@@ -110,11 +110,9 @@ public class MessageActivity extends BaseActivity {
                 viewHolder.setText(R.id.tv_content, item.getContent());
                 viewHolder.setImageResource(R.id.civ_logo, R.drawable.ic_message_sys);
                 SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                // created_at is treated as seconds. Unboxing to long makes time * 1000 long
-                // arithmetic, e.g. 60 gives 60000 ms, so there is no int overflow.
-                final Long time = new Long(item.getCreated_at());
-                final String d = sdformat.format(time * 1000);
-                viewHolder.setText(R.id.tv_message_tim, d);
+                // created_at is in seconds.
+                final String time = sdformat.format(item.getCreated_at() * 1000);
+                viewHolder.setText(R.id.tv_message_tim, time);
                 viewHolder.setOnClickListener(R.id.layout_item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -124,7 +122,7 @@ public class MessageActivity extends BaseActivity {
                         intent.putExtra("content",item.getContent());
                         // Passes the formatted string rather than the raw timestamp, so the detail
                         // screen shows the same text as the row.
-                        intent.putExtra("time",d);
+                        intent.putExtra("time",time);
                         startActivity(intent);
                     }
                 });

@@ -82,7 +82,6 @@ public class ReportActivity extends BaseActivity {
         if (otherApi != null) {
             // The dialog is shown once the service is created and is dismissed when the request ends.
             this.dialogInterface = DialogUIUtils.showLoading(this.mActivity, "请稍候", true, true, false, false).show();
-            GlobalUtil.getToken();
             otherApi.feedBack(feedData.encode(), GlobalUtil.getToken())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -42,10 +42,10 @@ public class CreditProgramAdapter extends RecyclerView.Adapter<CreditProgramAdap
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mInflater.inflate(R.layout.item_credit_list,viewGroup,false);
         final ViewHolder viewHolder = new ViewHolder(v);
-        viewHolder.mTitle = (TextView) v.findViewById(R.id.tv_credit_title);
-        viewHolder.mStatus = (TextView) v.findViewById(R.id.iv_credit_button);
-        viewHolder.mLogo = (ImageView) v.findViewById(R.id.iv_credit_logo);
-        viewHolder.rootView = (RelativeLayout) v.findViewById(R.id.rl_item);
+        viewHolder.mTitle = v.findViewById(R.id.tv_credit_title);
+        viewHolder.mStatus = v.findViewById(R.id.iv_credit_button);
+        viewHolder.mLogo = v.findViewById(R.id.iv_credit_logo);
+        viewHolder.rootView = v.findViewById(R.id.rl_item);
         viewHolder.rootView.setOnClickListener(v12 -> {
             CreditRespData info = mDatas.get(viewHolder.getAdapterPosition());
             if(info.getStatus() == 1) {

@@ -53,7 +53,7 @@ public class GridViewHomeAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_grid_home, viewGroup, false);
         }
         LoanCategoryData data = mList.get(i);
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_category_logo);
+        ImageView ivLogo = view.findViewById(R.id.iv_category_logo);
         ((TextView) view.findViewById(R.id.tv_category_title)).setText(data.getTitle());
         if (TextUtils.isEmpty(data.getLogo())) {
             ivLogo.setImageResource(data.getDrawable());

@@ -66,16 +66,16 @@ public class HomeListViewAdapter extends BaseAdapter {
             if(null==view){
                 viewHoder = new ViewHoder();
                 view = inflater.inflate(R.layout.item_loan,viewGroup,false);
-                viewHoder.ivLogo = (ImageView) view.findViewById(R.id.iv_image);
+                viewHoder.ivLogo = view.findViewById(R.id.iv_image);
 
-                viewHoder.tvTitle = (TextView) view.findViewById(R.id.tv_name);
-                viewHoder.tvEd = (TextView) view.findViewById(R.id.tv_rank);
-                viewHoder.tvMs = (TextView) view.findViewById(R.id.tv_loan_content_1);
+                viewHoder.tvTitle = view.findViewById(R.id.tv_name);
+                viewHoder.tvEd = view.findViewById(R.id.tv_rank);
+                viewHoder.tvMs = view.findViewById(R.id.tv_loan_content_1);
                 //利率
-                viewHoder.tvMs1 = (TextView) view.findViewById(R.id.tv_loan_content_2);
+                viewHoder.tvMs1 = view.findViewById(R.id.tv_loan_content_2);
                 //借款天数
-                viewHoder.tvMs2 = (TextView) view.findViewById(R.id.tv_loan_content_3);
-                viewHoder.tvSq = (Button) view.findViewById(R.id.btn_qust_loan);
+                viewHoder.tvMs2 = view.findViewById(R.id.tv_loan_content_3);
+                viewHoder.tvSq = view.findViewById(R.id.btn_qust_loan);
                 view.setTag(viewHoder);
             }else{
                 viewHoder = (ViewHoder) view.getTag();

@@ -42,14 +42,14 @@ public class LoanContentAdapter extends RecyclerView.Adapter<LoanContentAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = mInflater.inflate(R.layout.item_credit_list, viewGroup, false);
         final ViewHolder viewHolder = new ViewHolder(v);
-        viewHolder.mTitle = (TextView) v.findViewById(R.id.tv_credit_title);
-        viewHolder.mStatus = (TextView) v.findViewById(R.id.iv_credit_button);
-        viewHolder.mLogo = (ImageView) v.findViewById(R.id.iv_credit_logo);
-        viewHolder.rootView = (RelativeLayout) v.findViewById(R.id.rl_item);
+        viewHolder.mTitle = v.findViewById(R.id.tv_credit_title);
+        viewHolder.mStatus = v.findViewById(R.id.iv_credit_button);
+        viewHolder.mLogo = v.findViewById(R.id.iv_credit_logo);
+        viewHolder.rootView = v.findViewById(R.id.rl_item);
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoanDetailRespData.ItemsBean info = (LoanDetailRespData.ItemsBean) mDatas.get(viewHolder.getAdapterPosition());
+                LoanDetailRespData.ItemsBean info = mDatas.get(viewHolder.getAdapterPosition());
                 if (info.getStatus() == 1) {
                     if (!TextUtils.isEmpty(info.getUrl())) {//网页授权页
                         Intent it = new Intent(activity, WebViewActivity.class);

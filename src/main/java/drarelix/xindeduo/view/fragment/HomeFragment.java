@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         });
-        mLayoutHeader = ((LinearLayout) view.findViewById(R.id.LinearLayout_Header));
+        mLayoutHeader = view.findViewById(R.id.LinearLayout_Header);
         // measure(0, 0) uses UNSPECIFIED in both dimensions. This gives the header its natural
         // height before any layout pass has run.
         mLayoutHeader.measure(0, 0);

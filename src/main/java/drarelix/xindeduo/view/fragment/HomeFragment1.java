@@ -419,7 +419,7 @@ public class HomeFragment1 extends BaseFragment {
         };
         if (GlobalUtil.isLogin()) {
             if (mApi != null)
-                mApi.getBranch("0", page, GlobalUtil.getToken() != null ? GlobalUtil.getToken() : null).subscribeOn(Schedulers.newThread())
+                mApi.getBranch("0", page, GlobalUtil.getToken()).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(mBaseSubscriber);
         } else {
             if (mApi != null)

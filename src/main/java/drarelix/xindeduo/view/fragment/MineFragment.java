@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment {
                     return;
                 }
 
-                popWinAvatar.showAtLocation((View) ((MainActivity) mActivity).findViewById(R.id.layout_mine), Gravity.BOTTOM, 0, 0);
+                popWinAvatar.showAtLocation((View) mActivity.findViewById(R.id.layout_mine), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_attention:
                 if(!GlobalUtil.isLogin()){
