@@ -52,7 +52,7 @@ public class MatchLoanActivity extends BaseActivity {
      * Holds every page loaded so far. The adapter is built on this same list instance, so it is
      * cleared and filled in place and never reassigned.
      */
-    private List<LoanItemData.DataBean> List;
+    private List<LoanItemData.DataBean> loanItemDatas;
     private int pageindex;
 
     @Override
@@ -61,7 +61,7 @@ public class MatchLoanActivity extends BaseActivity {
         setContentView(R.layout.activity_match_loan);
         ButterKnife.bind(this);
         // This must exist before initList(), because the adapter is handed this instance.
-        List = new ArrayList<>();
+        loanItemDatas = new ArrayList<>();
         pageindex = 1;
         initList();
         initTitle(titleBar, R.color.colorPrimary);
@@ -114,13 +114,13 @@ public class MatchLoanActivity extends BaseActivity {
                                     // no-more-data state, so load-more works again after a
                                     // refresh.
                                     if (pageindex == 1) {
-                                        List.clear();
-                                        List.addAll(baseRespData.data.getData());
+                                        loanItemDatas.clear();
+                                        loanItemDatas.addAll(baseRespData.data.getData());
                                         adapter.notifyDataSetChanged();
                                         refreshlayout.finishRefresh();
                                         refreshlayout.resetNoMoreData();
                                     } else {
-                                        List.addAll(baseRespData.data.getData());
+                                        loanItemDatas.addAll(baseRespData.data.getData());
                                         adapter.notifyDataSetChanged();
                                         refreshlayout.finishLoadmore();
                                     }
@@ -167,7 +167,7 @@ public class MatchLoanActivity extends BaseActivity {
     private CommonAdapter<LoanItemData.DataBean> adapter;
 
     private void initList() {
-        adapter = new CommonAdapter<LoanItemData.DataBean>(mActivity, R.layout.item_loan, List) {
+        adapter = new CommonAdapter<LoanItemData.DataBean>(mActivity, R.layout.item_loan, loanItemDatas) {
 
             @Override
             protected void convert(ViewHolder viewHolder, final LoanItemData.DataBean item, int position) {

@@ -78,11 +78,11 @@ public class ReportActivity extends BaseActivity {
         }
 
         FeedData feedData = new FeedData(content);
-        UserApi otherApi = ServiceFactory.createNewRetrofitService(UserApi.class, this.mActivity);
-        if (otherApi != null) {
+        UserApi service = ServiceFactory.createNewRetrofitService(UserApi.class, this.mActivity);
+        if (service != null) {
             // The dialog is shown once the service is created and is dismissed when the request ends.
             this.dialogInterface = DialogUIUtils.showLoading(this.mActivity, "请稍候", true, true, false, false).show();
-            otherApi.feedBack(feedData.encode(), GlobalUtil.getToken())
+            service.feedBack(feedData.encode(), GlobalUtil.getToken())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseSubscriber<BaseRespData>() {

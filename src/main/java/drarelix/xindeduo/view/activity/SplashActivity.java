@@ -39,7 +39,7 @@ import drarelix.xindeduo.util.SpUtils;
 public class SplashActivity extends Activity {
     private Intent intent = null;
     // set to 1 once the user skips, so the delayed jump does not start MainActivity again
-    int satae = 0;
+    int state = 0;
     private ImageView imageViewtop;
     private TextView tv;
     private MyCountDownTimer mc;
@@ -142,13 +142,13 @@ public class SplashActivity extends Activity {
             // seconds left, e.g. 4300 ms shows "跳过4".
             mc = new MyCountDownTimer(6000, 1000);
             mc.start();
-            // The delayed jump still runs after a skip, which is why it checks satae before
+            // The delayed jump still runs after a skip, which is why it checks state before
             // starting MainActivity. It is removed while the screen is stopped (back pressed, or
             // the ad's page opened over it) and goes on at once when the screen comes back.
             handler.postDelayed(jump = new Runnable() {
                 @Override
                 public void run() {
-                    if (satae == 0) {
+                    if (state == 0) {
                         intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -158,10 +158,10 @@ public class SplashActivity extends Activity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // satae is set before startActivity so the pending delayed jump finds it
+                    // state is set before startActivity so the pending delayed jump finds it
                     // already set.
                     intent = new Intent(SplashActivity.this, MainActivity.class);
-                    satae = 1;
+                    state = 1;
                     startActivity(intent);
                     finish();
                 }

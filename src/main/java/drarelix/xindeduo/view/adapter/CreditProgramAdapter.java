@@ -46,7 +46,7 @@ public class CreditProgramAdapter extends RecyclerView.Adapter<CreditProgramAdap
         viewHolder.mStatus = v.findViewById(R.id.iv_credit_button);
         viewHolder.mLogo = v.findViewById(R.id.iv_credit_logo);
         viewHolder.rootView = v.findViewById(R.id.rl_item);
-        viewHolder.rootView.setOnClickListener(v12 -> {
+        viewHolder.rootView.setOnClickListener(view -> {
             CreditRespData info = mDatas.get(viewHolder.getAdapterPosition());
             if(info.getStatus() == 1) {
                 if (!TextUtils.isEmpty(info.getUrl())) {//网页授权页

@@ -80,7 +80,7 @@ public class HomeFragment1 extends BaseFragment {
     private HomeListViewAdapter homeListViewAdapter = null;
     private GridViewHomeAdapter mGridViewHomeAdapter = null;
 
-    private int mHeaderHeight, mStickyViewTop, titbarHight, jianbian;
+    private int mHeaderHeight, mStickyViewTop, titleBarHeight, jianbian;
 
     private int pageindex = 1;
 
@@ -96,7 +96,7 @@ public class HomeFragment1 extends BaseFragment {
         View view = inflater.inflate(R.layout.home_fragment_1, container, false);
         ButterKnife.bind(this, view);
         initTitle(titleBar);
-        ininStickList();
+        initStickList();
         initBanner();
         // initGriditem must run before getBaseInfo, because the response clears mData and notifies
         // mGridViewHomeAdapter.
@@ -108,7 +108,7 @@ public class HomeFragment1 extends BaseFragment {
         return view;
     }
 
-    private void ininStickList() {
+    private void initStickList() {
         titleBar.setTitleColor(getResources().getColor(R.color.white));
         titleBar.addAction(new TitleBar.ImageAction(R.drawable.fengxian) {
             @Override
@@ -125,23 +125,23 @@ public class HomeFragment1 extends BaseFragment {
         // when getHeight would still be 0.
         rl_layout.measure(0, 0);
         titleBar.measure(0, 0);
-        titbarHight = titleBar.getMeasuredHeight();
+        titleBarHeight = titleBar.getMeasuredHeight();
         mHeaderHeight = rl_layout.getMeasuredHeight();
         // Example: a first child of 600px and a title bar of 150px give mStickyViewTop 450 and
         // jianbian 300.
-        mStickyViewTop = rl_layout.getChildAt(0).getMeasuredHeight() - titbarHight;
-        jianbian = mStickyViewTop - titbarHight;
+        mStickyViewTop = rl_layout.getChildAt(0).getMeasuredHeight() - titleBarHeight;
+        jianbian = mStickyViewTop - titleBarHeight;
         stickList.setPagePosition(0);
         stickList.setStickyScrollCallback(new StickyScrollCallback() {
             @Override
-            public void onScrollChanged(int t) {
-                // The header follows the list; t is applied as a translation, so negative values
+            public void onScrollChanged(int translationY) {
+                // The header follows the list; translationY is applied, so negative values
                 // shift it up.
-                rl_layout.setTranslationY(t);
-                Log.d("scrollceshi====", t + "");
+                rl_layout.setTranslationY(translationY);
+                Log.d("scrollceshi====", translationY + "");
                 // Once the header has shifted up by jianbian pixels or more, the title bar turns
                 // opaque and shows its title. Below that it stays transparent and untitled.
-                if (t <= -jianbian) {
+                if (translationY <= -jianbian) {
                     titleBar.setTitle("信得多");
                     titleBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 } else {
@@ -177,7 +177,7 @@ public class HomeFragment1 extends BaseFragment {
         // A banner click sends a click report tagged with the banner position, and only a
         // successful reply opens its URL in WebViewActivity. Logged-out users go to login and no
         // report is sent.
-        rollPagerView.setOnItemClickListener(b -> {
+        rollPagerView.setOnItemClickListener(position -> {
                     if (!GlobalUtil.isLogin()) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
@@ -185,7 +185,7 @@ public class HomeFragment1 extends BaseFragment {
                         if (mApi != null) {
                             // The request runs on the io scheduler and the result arrives on the
                             // main thread, because it starts an activity.
-                            mApi.GetAppClick(new AdvertisRes("banner-" + b).encode(), GlobalUtil.getToken()).subscribeOn(Schedulers.io())
+                            mApi.GetAppClick(new AdvertisRes("banner-" + position).encode(), GlobalUtil.getToken()).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).
                                     subscribe(new Subscriber<ResponseData<UrlResponse>>() {
                                         @Override
@@ -213,7 +213,7 @@ public class HomeFragment1 extends BaseFragment {
                     }
                 }
         );
-        homebannerlogo.setOnItemClickListener(b -> {
+        homebannerlogo.setOnItemClickListener(position -> {
                     if (!GlobalUtil.isLogin()) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
@@ -221,7 +221,7 @@ public class HomeFragment1 extends BaseFragment {
                         if (mApi != null) {
                             // Same flow as the first carousel, but with the "logo-" tag so the two
                             // carousels can be told apart.
-                            mApi.GetAppClick(new AdvertisRes("logo-" + b).encode(), GlobalUtil.getToken()).subscribeOn(Schedulers.io())
+                            mApi.GetAppClick(new AdvertisRes("logo-" + position).encode(), GlobalUtil.getToken()).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).
                                     subscribe(new Subscriber<ResponseData<UrlResponse>>() {
                                         @Override

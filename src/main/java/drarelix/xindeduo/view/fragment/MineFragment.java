@@ -293,8 +293,8 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        for(String permisson : permissions){
-                            Log.d("权限被拒",permisson);
+                        for(String permission : permissions){
+                            Log.d("权限被拒",permission);
                         }
                     }
                 });
