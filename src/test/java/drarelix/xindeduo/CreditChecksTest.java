@@ -1,4 +1,4 @@
-package drarelix.xindeduo.job;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.util.FileUtil;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.CreditContactActivity;

@@ -1,4 +1,4 @@
-package drarelix.xindeduo.rules;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.view.activity.ForgetActivity;
 import drarelix.xindeduo.view.activity.LoginActivity;
 import drarelix.xindeduo.view.activity.RegistActivity;

@@ -1,4 +1,4 @@
-package drarelix.xindeduo.rules;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

@@ -1,4 +1,4 @@
-package drarelix.xindeduo.rules;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 
@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import drarelix.xindeduo.AppTestBase;
 import drarelix.xindeduo.net.api.response.CreditRespData;
 import drarelix.xindeduo.util.GlobalUtil;
 

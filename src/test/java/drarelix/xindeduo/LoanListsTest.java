@@ -1,4 +1,4 @@
-package drarelix.xindeduo.job;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.net.api.request.UploadApplyData;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.AuditInterfaceActivity;

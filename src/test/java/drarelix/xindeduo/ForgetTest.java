@@ -1,4 +1,4 @@
-package drarelix.xindeduo.job;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.ForgetActivity;
 import drarelix.xindeduo.view.activity.LoginActivity;

@@ -1,4 +1,4 @@
-package drarelix.xindeduo.job;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,8 +20,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.net.ServiceFactory;
 import drarelix.xindeduo.net.api.request.ContactData;
 import drarelix.xindeduo.net.api.request.IdPicData;

@@ -1,4 +1,4 @@
-package drarelix.xindeduo.job;
+package drarelix.xindeduo;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -17,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.CreditProgramActivity;
 import drarelix.xindeduo.view.activity.LoanFiltedActivity;

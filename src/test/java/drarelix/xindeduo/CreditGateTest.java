@@ -1,4 +1,4 @@
-package drarelix.xindeduo.rules;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,9 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
-import drarelix.xindeduo.job.LoanDetailTest;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.CreditContactActivity;
 import drarelix.xindeduo.view.activity.CreditIdentityActivity;

@@ -1,4 +1,4 @@
-package drarelix.xindeduo.job;
+package drarelix.xindeduo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +21,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import drarelix.xindeduo.AppTestBase;
-import drarelix.xindeduo.R;
 import drarelix.xindeduo.util.GlobalUtil;
 import drarelix.xindeduo.view.activity.CreditContactActivity;
 import drarelix.xindeduo.view.activity.CreditProgramActivity;
