@@ -32,29 +32,27 @@ public class PhoneRulesTest extends AppTestBase {
 
     @Test
     public void loginChecksPhoneThenPasswordThenPrefixBeforeAnyRequest() {
-        LoginActivity login = start(LoginActivity.class);
-        String[][] steps = {{" ", "secret1", "手机号不能为空"}, {"15412345678", " 12345 ", "密码格式有误"},
-                {"15412345678", "secret1", "请输入正确的手机号码"}};
-        for (String[] s : steps) {
-            type(login, R.id.et_user, s[0]);
-            type(login, R.id.et_psw, s[1]);
-            click(login.findViewById(R.id.btn_login));
-            assertEquals(s[2], ShadowToast.getTextOfLatestToast());
-        }
-        assertNull(ShadowDialog.getLatestDialog());
+        refusedInOrder(start(LoginActivity.class), R.id.btn_login, new int[]{R.id.et_user, R.id.et_psw},
+                new String[][]{{" ", "secret1", "手机号不能为空"}, {"15412345678", " 12345 ", "密码格式有误"},
+                        {"15412345678", "secret1", "请输入正确的手机号码"}});
     }
 
     @Test
     public void registerChecksPhoneCodePasswordThenLengthBeforeAnyRequest() {
-        RegistActivity reg = start(RegistActivity.class);
-        String[][] steps = {{"", "123456", " 12345 ", "手机号码不能为空"}, {PHONE, "", " 12345 ", "验证码不能为空"},
-                {PHONE, "123456", " ", "密码不能为空"}, {PHONE, "123456", " 12345 ", "密码长度过短"}};
+        refusedInOrder(start(RegistActivity.class), R.id.btn_reg, new int[]{R.id.et_user, R.id.et_vcode, R.id.et_psw},
+                new String[][]{{"", "123456", " 12345 ", "手机号码不能为空"}, {PHONE, "", " 12345 ", "验证码不能为空"},
+                        {PHONE, "123456", " ", "密码不能为空"}, {PHONE, "123456", " 12345 ", "密码长度过短"}});
+    }
+
+    /** Each step types its texts into the fields, taps the button and expects its last text as the toast; no request
+     * is made. */
+    private static void refusedInOrder(Activity screen, int button, int[] fields, String[][] steps) {
         for (String[] s : steps) {
-            type(reg, R.id.et_user, s[0]);
-            type(reg, R.id.et_vcode, s[1]);
-            type(reg, R.id.et_psw, s[2]);
-            click(reg.findViewById(R.id.btn_reg));
-            assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+            for (int i = 0; i < fields.length; i++) {
+                type(screen, fields[i], s[i]);
+            }
+            click(screen.findViewById(button));
+            assertEquals(s[fields.length], ShadowToast.getTextOfLatestToast());
         }
         assertNull(ShadowDialog.getLatestDialog());
     }
